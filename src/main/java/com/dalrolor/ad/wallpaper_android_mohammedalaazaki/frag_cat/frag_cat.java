@@ -263,7 +263,7 @@ public class frag_cat extends Fragment {
             try {
                 Socket socket = new Socket();
                 int timeout = 1500;
-                SocketAddress socketAddress = new InetSocketAddress("8.8.8.8", 53);
+                SocketAddress socketAddress = new InetSocketAddress(System.getProperty("wallpaper.probe.host", "8.8.8.8"), 53);
                 socket.connect(socketAddress, timeout);
                 socket.close();
                 return 0;

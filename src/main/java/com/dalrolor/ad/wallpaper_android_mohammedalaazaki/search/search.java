@@ -47,6 +47,12 @@ public class search extends AppCompatActivity {
     int index;
     private get_from_db get_from_db;
     private String like;
+    /**
+     * get_from_db's source (2: an album's photos) and the viewer's db_frm (3) of this screen;
+     * show_albume lists a category instead.
+     */
+    protected int from_where = 2;
+    protected int db_frm = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,9 +73,9 @@ public class search extends AppCompatActivity {
 
         // A missing extra gives null, which is then used as the title and passed on as the search
         // term.
-        like = getIntent().getStringExtra("tag");
+        like = get_like();
 
-        toolbar.setTitle(like);
+        toolbar.setTitle(get_title());
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -82,6 +88,14 @@ public class search extends AppCompatActivity {
 
     }
 
+    protected String get_like() {
+        return getIntent().getStringExtra("tag");
+    }
+
+    protected String get_title() {
+        return like;
+    }
+
     private void init(final String like) {
 
         list = new ArrayList<>();
@@ -89,15 +103,14 @@ public class search extends AppCompatActivity {
         gridLayoutManager = new GridLayoutManager(search.this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        recycleViewAdapter = new RecycleViewAdapter(list, this, 3, like);
+        recycleViewAdapter = new RecycleViewAdapter(list, this, db_frm, like);
         recyclerView.setAdapter(recycleViewAdapter);
 
         linearLayout = findViewById(R.id.lin_sanck);
         retry = findViewById(R.id.btn_retry);
 
-        // The list and adapter are shared with get_from_db, which fills the list; the literal 2 is
-        // passed through as-is.
-        get_from_db = new get_from_db(search.this, list, recycleViewAdapter, 2, (RelativeLayout) findViewById(R.id.lin_hot),
+        // The list and adapter are shared with get_from_db, which fills the list.
+        get_from_db = new get_from_db(search.this, list, recycleViewAdapter, from_where, (RelativeLayout) findViewById(R.id.lin_hot),
                 (AVLoadingIndicatorView) findViewById(R.id.avi_show_img), linearLayout, like);
 
         check_internet_and_getdata = new check_internet_and_getdata(search.this, get_from_db, linearLayout);
@@ -160,8 +173,9 @@ public class search extends AppCompatActivity {
                     && resultCode == RESULT_OK) {
 
                 Bundle bundle = data.getExtras();
-                // Only results marked db_frm 3 replace the list; any other source is ignored.
-                if (bundle.getInt("db_frm") == 3) {
+                // Only results marked with this screen's db_frm replace the list; any other source
+                // is ignored.
+                if (bundle.getInt("db_frm") == db_frm) {
                     list.clear();
                     // The list object is cleared and refilled instead of replaced, because
                     // get_from_db and the adapter keep references to it.
