@@ -27,9 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        System.setProperty("wallpaper.probe.host", "127.0.0.1");
+        TestUtil.startServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestUtil.waitFor(() -> false, 3000);
+        TestUtil.waitFor(() -> false, 5000);
         View root = activity.getWindow().getDecorView();
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,0 +1,209 @@
+package com.dalrolor.ad.wallpaper_android_mohammedalaazaki;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.frag_cat.cat_name_img;
+import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.MainActivity;
+import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.search.search;
+import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.show_albume.show_albume;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import wallpaperserver.WallpaperServer;
+
+/** The tabs and lists that read the wallpaper server, against its stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest {
+    private static final String ALL = "http://wallpaper-api.example/php_last_v2/get_all.php?";
+    private WallpaperServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestUtil.startServer();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The ids the server answers, in its order. */
+    static List<Integer> ids(String... urls) throws Exception {
+        List<Integer> ids = new ArrayList<>();
+        for (String url : urls) {
+            JSONArray rows = new JSONArray(TestUtil.get(url)).getJSONObject(0).getJSONArray("All_storys");
+            for (int i = 0; i < rows.length(); i++) ids.add(rows.getJSONObject(i).getInt("id"));
+        }
+        return ids;
+    }
+
+    /** The ids of the wallpaper rows of a screen's list (album rows left out). */
+    static List<Integer> shown(Object screen) {
+        List<Integer> ids = new ArrayList<>();
+        for (link_id_single item : ReflectionHelpers.<List<link_id_single>>getField(screen, "list")) {
+            if (item.getType_view() == 0) ids.add(item.getId());
+        }
+        return ids;
+    }
+
+    private Fragment tab(int position) throws Exception {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
+        TestUtil.waitFor(() -> false, 50);
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    static RecyclerView scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        return list;
+    }
+
+    @Test
+    public void recentTabShowsAlbumsThenMostViewedAndPages() throws Exception {
+        Fragment recent = tab(0);
+        List<Integer> first = ids(ALL + "limit=0&type_serch=2&from_where=0", ALL + "limit=0&type_serch=3&num_col=15&from_where=0");
+        assertTrue(TestUtil.waitFor(() -> shown(recent).size() == 30, 10000));
+        assertEquals(first, shown(recent));
+        link_id_single albums = ReflectionHelpers.<List<link_id_single>>getField(recent, "list").get(0);
+        assertEquals(3, albums.getList().size());
+        assertEquals("Sea", albums.getList().get(0).getName());
+
+        RecyclerView list = recent.getView().findViewById(R.id.rec);
+        View cell = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(TestUtil.waitFor(() -> ((ImageView) cell.findViewById(R.id.row_frag_img_1)).getDrawable() != null, 10000));
+        int views = ReflectionHelpers.<List<link_id_single>>getField(recent, "list").get(1).getViews();
+        assertEquals(String.valueOf(views), ((TextView) cell.findViewById(R.id.txt_view_row_1)).getText().toString());
+
+        scrollToEnd(list);
+        assertTrue(TestUtil.waitFor(() -> shown(recent).size() == 31, 10000));
+    }
+
+    @Test
+    public void liveTabShowsVideosAndPages() throws Exception {
+        Fragment live = tab(1);
+        assertTrue(TestUtil.waitFor(() -> shown(live).size() == 15, 10000));
+        RecyclerView list = live.getView().findViewById(R.id.rec_hot);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_type).getVisibility());
+        scrollToEnd(list);
+        assertTrue(TestUtil.waitFor(() -> shown(live).size() == 16, 10000));
+        assertEquals(ids(ALL + "limit=0&type_serch=0&from_where=4", ALL + "limit=15&type_serch=0&from_where=4"), shown(live));
+    }
+
+    @Test
+    public void hotTabShowsNewestFirstAndPages() throws Exception {
+        Fragment hot = tab(2);
+        assertTrue(TestUtil.waitFor(() -> shown(hot).size() == 15, 10000));
+        scrollToEnd(hot.getView().findViewById(R.id.rec_hot));
+        assertTrue(TestUtil.waitFor(() -> shown(hot).size() == 30, 10000));
+        assertEquals(ids(ALL + "limit=0&type_serch=0&from_where=1", ALL + "limit=15&type_serch=0&from_where=1"), shown(hot));
+    }
+
+    @Test
+    public void sortDialogsCheckTheCurrentSortAndReloadInTheChosenOrder() throws Exception {
+        int[][] cases = {
+                // tab, sort item, radio checked now, radio chosen, from_where, the order chosen
+                {0, R.id.sort_by1, R.id.rdio_popular, R.id.rdio_recent, 0, 0},
+                {1, R.id.sort_by2, R.id.rdio_recent, R.id.rdio_popular, 4, 2},
+                {2, R.id.sort_by3, R.id.rdio_recent, R.id.rdio_topdowanload, 1, 1}};
+        for (int[] c : cases) {
+            Fragment fragment = tab(c[0]);
+            Toolbar toolbar = activity.findViewById(R.id.maintoolbar);
+            assertTrue(toolbar.getMenu().findItem(c[1]).isVisible());
+            toolbar.getMenu().performIdentifierAction(c[1], 0);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(((RadioButton) dialog.findViewById(c[2])).isChecked());
+            dialog.findViewById(c[3]).performClick();
+            assertFalse(dialog.isShowing());
+            List<Integer> expected = ids(ALL + "limit=0&type_serch=" + c[5] + "&from_where=" + c[4]);
+            assertTrue(TestUtil.waitFor(() -> shown(fragment).size() >= 15, 10000));
+            assertEquals(expected, shown(fragment).subList(0, 15));
+        }
+    }
+
+    @Test
+    public void albumOpensSearchWithItsWallpapersPaged() throws Exception {
+        Fragment recent = tab(0);
+        RecyclerView list = recent.getView().findViewById(R.id.rec);
+        assertTrue(TestUtil.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && ((RecyclerView) list.findViewHolderForAdapterPosition(0).itemView).getChildCount() == 3, 10000));
+        RecyclerView strip = (RecyclerView) list.findViewHolderForAdapterPosition(0).itemView;
+        strip.getChildAt(1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("night", intent.getStringExtra("tag"));
+
+        intent.putExtra("tag", "sea");
+        search screen = Robolectric.buildActivity(search.class, intent).setup().get();
+        assertEquals("sea", ((Toolbar) screen.findViewById(R.id.maintoolbar)).getTitle());
+        assertTrue(TestUtil.waitFor(() -> shown(screen).size() == 15, 10000));
+        scrollToEnd(screen.findViewById(R.id.rec_hot));
+        String photos = "http://wallpaper-api.example/php_last_v2/get_photos_by_albume.php?like=sea&limit=";
+        List<Integer> expected = ids(photos + 0, photos + 15);
+        assertTrue(TestUtil.waitFor(() -> shown(screen).size() == expected.size(), 10000));
+        assertEquals(expected, shown(screen));
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void categoriesShowCountsAndOpenTheirWallpapers() throws Exception {
+        Fragment cat = tab(3);
+        List<cat_name_img> cats = ReflectionHelpers.getField(cat, "list");
+        assertTrue(TestUtil.waitFor(() -> cats.size() == 19 && cats.get(1).getCount() == 17, 10000));
+        assertEquals(6, cats.get(3).getCount()); // Cars, tag 5
+
+        RecyclerView list = cat.getView().findViewById(R.id.rec_cat);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cat_lin).performClick();
+        assertEquals(0, cats.size());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(show_albume.class.getName(), intent.getComponent().getClassName());
+        show_albume screen = Robolectric.buildActivity(show_albume.class, intent).setup().get();
+        assertEquals("Animals", ((Toolbar) screen.findViewById(R.id.maintoolbar)).getTitle());
+        assertTrue(TestUtil.waitFor(() -> shown(screen).size() == 15, 10000));
+        scrollToEnd(screen.findViewById(R.id.rec_hot));
+        assertTrue(TestUtil.waitFor(() -> shown(screen).size() == 17, 10000));
+
+        cat.onResume();
+        assertTrue(TestUtil.waitFor(() -> cats.size() == 19, 10000));
+    }
+
+    @Test
+    public void offlineShowsRetryAndRetryLoadsOnceConnected() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(ConnectivityManager.class);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Fragment hot = tab(2);
+        View bar = hot.getView().findViewById(R.id.lin_sanck);
+        assertTrue(TestUtil.waitFor(() -> bar.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(0, shown(hot).size());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        hot.getView().findViewById(R.id.btn_retry).performClick();
+        assertTrue(TestUtil.waitFor(() -> shown(hot).size() == 15, 10000));
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+}
