@@ -63,10 +63,15 @@ public class TabsTest {
         return ids;
     }
 
+    /** A screen's list field. */
+    static <T> List<T> list(Object screen) {
+        return ReflectionHelpers.getField(screen, "list");
+    }
+
     /** The ids of the wallpaper rows of a screen's list (album rows left out). */
     static List<Integer> shown(Object screen) {
         List<Integer> ids = new ArrayList<>();
-        for (link_id_single item : ReflectionHelpers.<List<link_id_single>>getField(screen, "list")) {
+        for (link_id_single item : TabsTest.<link_id_single>list(screen)) {
             if (item.getType_view() == 0) ids.add(item.getId());
         }
         return ids;

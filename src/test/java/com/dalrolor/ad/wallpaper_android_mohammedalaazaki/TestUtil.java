@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -30,11 +31,14 @@ final class TestUtil {
         }
     }
 
-    /** Idles the paused main looper until cond holds; false if it does not within timeoutMs. */
+    /**
+     * Runs the paused main looper, its clock keeping pace with real time, until cond holds; false
+     * if it does not within timeoutMs.
+     */
     static boolean waitFor(BooleanSupplier cond, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (cond.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             Thread.sleep(20);

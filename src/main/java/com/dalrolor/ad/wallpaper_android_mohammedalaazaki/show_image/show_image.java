@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -81,6 +82,9 @@ public class show_image extends AppCompatActivity {
 		// limit is the offset for the next server page and starts at the number of items already
 		// shown.
 		limit=list.size();
+		// A most-viewed list (get_type 2) pages on as type 3, whose offset counts after its first 15
+		// rows, as in get_from_db; asking for type 2 again would only repeat those 15.
+		if(get_type==2){get_type=3;limit-=15;}
 
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		pos = getIntent().getIntExtra("pos", 0);
@@ -95,7 +99,7 @@ public class show_image extends AppCompatActivity {
 				// Paging starts on the last or next-to-last page, and only for server-backed
 				// sources; saved files (5) and database rows (4) are complete lists.
 				if (position + 1 >= list.size() && db_frm!=4 && db_frm!=5){
-					// The offset passed is the count before this request; limit grows by 15 inside
+					// The offset passed is the count before this request; limit grows by a page inside
 					// getdata before the reply arrives.
 					getdata(15, limit,0);
 				}
@@ -169,7 +173,11 @@ public class show_image extends AppCompatActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-
+		// The pages ask through this activity, so the answer goes on to the visible page.
+		Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + viewPager.getCurrentItem());
+		if (page != null) {
+			page.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
 	}
 
 	@Override
@@ -224,7 +232,7 @@ public class show_image extends AppCompatActivity {
 
 				// get_type 2 always asks for offset 0, so limit is not advanced for it.
 				if(get_type!=2) {
-					limit += 15;
+					limit += get_type==3 ? 3-size%3+13 : 15;
 				}
 
 				StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -284,7 +292,7 @@ public class show_image extends AppCompatActivity {
 
 	/**
 	 * Same request as getdata but without the can_search check, so only retries call it; each call
-	 * still adds 15 to limit unless get_type is 2.
+	 * still adds the page size to limit unless get_type is 2.
 	 */
 	private void getdata_can_skip_cansearch(final int numsub, final int limits, final int can_repeat) {
 		try {
@@ -311,7 +319,7 @@ public class show_image extends AppCompatActivity {
 			}
 
 			if(get_type!=2) {
-				limit += 15;
+				limit += get_type==3 ? 3-size%3+13 : 15;
 			}
 
 			StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
