@@ -1,0 +1,181 @@
+package com.dalrolor.ad.wallpaper_android_mohammedalaazaki;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.MainActivity;
+import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.sqldb;
+import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.show_image.show_image;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWallpaperManager;
+
+import wallpaperserver.WallpaperServer;
+
+/** What a picture's page of the viewer does with it. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerActionsTest {
+    private WallpaperServer server;
+    private show_image viewer;
+    private View page;
+    private link_id_single item;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestUtil.startServer();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+        TestUtil.waitFor(() -> false, 50);
+        Fragment hot = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+        assertTrue(TestUtil.waitFor(() -> TabsTest.shown(hot).size() == 15, 10000));
+        item = TabsTest.<link_id_single>list(hot).get(2);
+        viewer = ViewerTest.open(activity, hot.getView().findViewById(R.id.rec_hot), 2).get();
+        page = ViewerTest.page(viewer).getView();
+        ImageView picture = page.findViewById(R.id.img_show_wallpaper);
+        assertTrue(TestUtil.waitFor(() -> picture.getDrawable() != null, 10000));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static int downloads(int id) throws Exception {
+        JSONObject row = new JSONArray(TestUtil.get("http://wallpaper-server.example/php_last_v2/select_view_dawnloaded.php?id=" + id))
+                .getJSONObject(0).getJSONArray("All_storys").getJSONObject(0);
+        return row.getInt("dawnloaded");
+    }
+
+    /** True once a view of the activity shows text. */
+    static boolean shows(Activity activity, String text) throws Exception {
+        return TestUtil.waitFor(() -> find(activity.getWindow().getDecorView(), text), 5000);
+    }
+
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (find(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private void click(int id) throws Exception {
+        page.findViewById(id).performClick();
+        ViewerTest.animate(viewer);
+    }
+
+    @Test
+    public void heartAddsAndRemovesTheFavourite() throws Exception {
+        sqldb db = new sqldb(viewer);
+        ImageView star = page.findViewById(R.id.star);
+        assertEquals(R.drawable.heart_off, shadowOf(star.getDrawable()).getCreatedFromResId());
+        star.performClick();
+        assertTrue(db.selct_fav_is(item.getId()));
+        assertEquals(R.drawable.heart_on, shadowOf(star.getDrawable()).getCreatedFromResId());
+        star.performClick();
+        assertFalse(db.selct_fav_is(item.getId()));
+        assertEquals(R.drawable.heart_off, shadowOf(star.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void setsTheWallpaperOnEachScreenAndCountsOneDownload() throws Exception {
+        int before = downloads(item.getId());
+        WallpaperManager manager = WallpaperManager.getInstance(RuntimeEnvironment.getApplication());
+        int[][] cases = {
+                {R.id.lin_ra_show, R.string.applied1, 1, 0},
+                {R.id.lin_kafil_show, R.string.applied2, 0, 1},
+                {R.id.lin_ki_and_ra_show, R.string.applied3, 1, 1}};
+        click(R.id.btn_more_s);
+        for (int[] c : cases) {
+            click(R.id.lin_set_wallpaper_show);
+            assertEquals(View.VISIBLE, page.findViewById(c[0]).getVisibility());
+            ShadowWallpaperManager.reset(); // the app clears the wallpaper first, which the host does not model
+            click(c[0]);
+            assertTrue(shows(viewer, viewer.getString(c[1])));
+            assertEquals(c[2] == 1, shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+            assertEquals(c[3] == 1, shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK) != null);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.lin_set_wallpaper_show).getVisibility());
+        }
+        TestUtil.waitFor(() -> false, 500);
+        assertEquals(before + 1, downloads(item.getId()));
+    }
+
+    @Test
+    public void downloadAsksForStorageThenSavesAndCountsOnce() throws Exception {
+        int before = downloads(item.getId());
+        click(R.id.lin_dawnloads_show);
+        assertEquals(101, shadowOf(viewer).getLastRequestedPermission().requestCode);
+        File saved = new File(Environment.getExternalStorageDirectory(), "cole_wallpaper_h/cole_wallpaper_h" + item.getId() + "ch.jpg");
+        assertFalse(saved.exists());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        viewer.onRequestPermissionsResult(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        assertTrue(saved.length() > 0);
+        assertTrue(shows(viewer, "Saved"));
+        assertTrue(TestUtil.waitFor(() -> downloads2(item.getId()) == before + 1, 5000));
+        // after a save the rate dialog's conditions are checked, and here they are met
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        assertNotNull(rate.findViewById(android.R.id.button1));
+
+        click(R.id.lin_dawnloads_show);
+        TestUtil.waitFor(() -> false, 500);
+        assertEquals(before + 1, downloads(item.getId()));
+    }
+
+    private static int downloads2(int id) {
+        try {
+            return downloads(id);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void shareSendsThePicture() throws Exception {
+        click(R.id.lin_share);
+        Intent send = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+    }
+
+    @Test
+    public void eyeHidesAndShowsTheControls() throws Exception {
+        View controls = page.findViewById(R.id.lin_buttons);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        click(R.id.img_vis);
+        assertEquals(View.INVISIBLE, controls.getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.img_back).getVisibility());
+        click(R.id.img_vis);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.img_back).getVisibility());
+    }
+}
