@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.R;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.recvers.recever_on_connect_internet;
@@ -30,6 +31,13 @@ public class MainActivity extends AppCompatActivity {
         // The tabs look the sort items up in onCreateView, so the menu is there before the pager.
         toolbar.inflateMenu(R.menu.menu_main);
         show_sort_item(0);
+        toolbar.getMenu().findItem(R.id.auto_wallpaper).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                startActivity(new Intent(MainActivity.this, auto_wallpaper.class));
+                return true;
+            }
+        });
 
         viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(new pager(getSupportFragmentManager(), TITLES.length));
