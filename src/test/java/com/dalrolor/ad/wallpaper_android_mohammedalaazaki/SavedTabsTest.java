@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -53,12 +52,6 @@ public class SavedTabsTest {
         server.stop();
     }
 
-    private Fragment tab(int position) throws Exception {
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
-        TestUtil.waitFor(() -> false, 100);
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-    }
-
     private static void save(String name) throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "cole_wallpaper_h");
         folder.mkdirs();
@@ -94,7 +87,7 @@ public class SavedTabsTest {
         save("cole_wallpaper_h40ch.mp4");
         save("cole_wallpaper_h40ch.jpg");
         grant();
-        Fragment downloads = tab(4);
+        Fragment downloads = TestUtil.tab(activity, 4);
         RecyclerView grid = downloads.getView().findViewById(R.id.rec_daw);
         assertEquals(13, grid.getAdapter().getItemCount());
         assertNull(downloads.getView().findViewById(R.id.lin_nof));
@@ -109,7 +102,7 @@ public class SavedTabsTest {
     @Test
     public void downloadsShowTheEmptyStateWithNoFiles() throws Exception {
         grant();
-        View view = tab(4).getView();
+        View view = TestUtil.tab(activity, 4).getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.lin_nof).getVisibility());
         assertNull(view.findViewById(R.id.rec_daw));
     }
@@ -124,7 +117,7 @@ public class SavedTabsTest {
     @Test
     public void downloadsAskForStorageAndAskAgainAfterARefusal() throws Exception {
         save("cole_wallpaper_h1ch.jpg");
-        Fragment downloads = tab(4);
+        Fragment downloads = TestUtil.tab(activity, 4);
         int asked = shadowOf(activity).getLastRequestedPermission().requestCode;
         answer(-1);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -142,13 +135,13 @@ public class SavedTabsTest {
     @Test
     public void favouritesListAndLoseWhatTheViewerRemoves() throws Exception {
         sqldb db = new sqldb(activity);
-        assertEquals(View.VISIBLE, tab(5).getView().findViewById(R.id.lin_nof).getVisibility());
+        assertEquals(View.VISIBLE, TestUtil.tab(activity, 5).getView().findViewById(R.id.lin_nof).getVisibility());
 
         db.insert_mof(3, "http://wallpapers.example/up/w03_", 2, 113, 0);
         db.insert_mof(5, "http://wallpapers.example/up/w05_", 2, 855, 0);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         activity = main.get();
-        Fragment favourites = tab(5);
+        Fragment favourites = TestUtil.tab(activity, 5);
         RecyclerView grid = favourites.getView().findViewById(R.id.rec_mof);
         assertEquals(2, grid.getAdapter().getItemCount());
 

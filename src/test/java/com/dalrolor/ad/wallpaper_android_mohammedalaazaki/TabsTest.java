@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -77,12 +76,6 @@ public class TabsTest {
         return ids;
     }
 
-    private Fragment tab(int position) throws Exception {
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
-        TestUtil.waitFor(() -> false, 50);
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-    }
-
     static RecyclerView scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         return list;
@@ -90,7 +83,7 @@ public class TabsTest {
 
     @Test
     public void recentTabShowsAlbumsThenMostViewedAndPages() throws Exception {
-        Fragment recent = tab(0);
+        Fragment recent = TestUtil.tab(activity, 0);
         List<Integer> first = ids(ALL + "limit=0&type_serch=2&from_where=0", ALL + "limit=0&type_serch=3&num_col=15&from_where=0");
         assertTrue(TestUtil.waitFor(() -> shown(recent).size() == 30, 10000));
         assertEquals(first, shown(recent));
@@ -110,7 +103,7 @@ public class TabsTest {
 
     @Test
     public void liveTabShowsVideosAndPages() throws Exception {
-        Fragment live = tab(1);
+        Fragment live = TestUtil.tab(activity, 1);
         assertTrue(TestUtil.waitFor(() -> shown(live).size() == 15, 10000));
         RecyclerView list = live.getView().findViewById(R.id.rec_hot);
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_type).getVisibility());
@@ -121,7 +114,7 @@ public class TabsTest {
 
     @Test
     public void hotTabShowsNewestFirstAndPages() throws Exception {
-        Fragment hot = tab(2);
+        Fragment hot = TestUtil.tab(activity, 2);
         assertTrue(TestUtil.waitFor(() -> shown(hot).size() == 15, 10000));
         scrollToEnd(hot.getView().findViewById(R.id.rec_hot));
         assertTrue(TestUtil.waitFor(() -> shown(hot).size() == 30, 10000));
@@ -136,7 +129,7 @@ public class TabsTest {
                 {1, R.id.sort_by2, R.id.rdio_recent, R.id.rdio_popular, 4, 2},
                 {2, R.id.sort_by3, R.id.rdio_recent, R.id.rdio_topdowanload, 1, 1}};
         for (int[] c : cases) {
-            Fragment fragment = tab(c[0]);
+            Fragment fragment = TestUtil.tab(activity, c[0]);
             Toolbar toolbar = activity.findViewById(R.id.maintoolbar);
             assertTrue(toolbar.getMenu().findItem(c[1]).isVisible());
             toolbar.getMenu().performIdentifierAction(c[1], 0);
@@ -152,7 +145,7 @@ public class TabsTest {
 
     @Test
     public void albumOpensSearchWithItsWallpapersPaged() throws Exception {
-        Fragment recent = tab(0);
+        Fragment recent = TestUtil.tab(activity, 0);
         RecyclerView list = recent.getView().findViewById(R.id.rec);
         assertTrue(TestUtil.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
                 && ((RecyclerView) list.findViewHolderForAdapterPosition(0).itemView).getChildCount() == 3, 10000));
@@ -176,7 +169,7 @@ public class TabsTest {
 
     @Test
     public void categoriesShowCountsAndOpenTheirWallpapers() throws Exception {
-        Fragment cat = tab(3);
+        Fragment cat = TestUtil.tab(activity, 3);
         List<cat_name_img> cats = ReflectionHelpers.getField(cat, "list");
         assertTrue(TestUtil.waitFor(() -> cats.size() == 19 && cats.get(1).getCount() == 17, 10000));
         assertEquals(6, cats.get(3).getCount()); // Cars, tag 5
@@ -201,7 +194,7 @@ public class TabsTest {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(ConnectivityManager.class);
         android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        Fragment hot = tab(2);
+        Fragment hot = TestUtil.tab(activity, 2);
         View bar = hot.getView().findViewById(R.id.lin_sanck);
         assertTrue(TestUtil.waitFor(() -> bar.getVisibility() == View.VISIBLE, 10000));
         assertEquals(0, shown(hot).size());

@@ -3,11 +3,17 @@ package com.dalrolor.ad.wallpaper_android_mohammedalaazaki;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import wallpaperserver.WallpaperServer;
 
@@ -22,6 +28,24 @@ final class TestUtil {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("wallpaper.probe.host", "127.0.0.1");
         return server;
+    }
+
+    /** Shows a tab of MainActivity and gives its fragment. */
+    static Fragment tab(FragmentActivity activity, int position) throws InterruptedException {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
+        waitFor(() -> false, 100);
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    /** A wallpaper's total_views and dawnloaded as the server stand-in holds them. */
+    static int[] counts(int id) {
+        try {
+            JSONObject row = new JSONArray(get("http://wallpaper-server.example/php_last_v2/select_view_dawnloaded.php?id=" + id))
+                    .getJSONObject(0).getJSONArray("All_storys").getJSONObject(0);
+            return new int[]{row.getInt("total_views"), row.getInt("dawnloaded")};
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Asks the server stand-in directly, as the app would. */

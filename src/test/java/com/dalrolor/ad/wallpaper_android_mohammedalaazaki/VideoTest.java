@@ -12,7 +12,6 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.service.wallpaper.WallpaperService;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -52,9 +51,7 @@ public class VideoTest {
     public void setUp() throws Exception {
         server = TestUtil.startServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
-        TestUtil.waitFor(() -> false, 50);
-        Fragment live = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        Fragment live = TestUtil.tab(activity, 1);
         assertTrue(TestUtil.waitFor(() -> TabsTest.shown(live).size() == 15, 10000));
         item = TabsTest.<link_id_single>list(live).get(0);
         viewer = ViewerTest.open(activity, live.getView().findViewById(R.id.rec_hot), 0).get();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,8 +22,6 @@ import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.show_image.show_image;
 
 import java.io.File;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,9 +46,7 @@ public class ViewerActionsTest {
     public void setUp() throws Exception {
         server = TestUtil.startServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
-        TestUtil.waitFor(() -> false, 50);
-        Fragment hot = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+        Fragment hot = TestUtil.tab(activity, 2);
         assertTrue(TestUtil.waitFor(() -> TabsTest.shown(hot).size() == 15, 10000));
         item = TabsTest.<link_id_single>list(hot).get(2);
         viewer = ViewerTest.open(activity, hot.getView().findViewById(R.id.rec_hot), 2).get();
@@ -63,12 +58,6 @@ public class ViewerActionsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static int downloads(int id) throws Exception {
-        JSONObject row = new JSONArray(TestUtil.get("http://wallpaper-server.example/php_last_v2/select_view_dawnloaded.php?id=" + id))
-                .getJSONObject(0).getJSONArray("All_storys").getJSONObject(0);
-        return row.getInt("dawnloaded");
     }
 
     /** True once a view of the activity shows text. */
@@ -106,7 +95,7 @@ public class ViewerActionsTest {
 
     @Test
     public void setsTheWallpaperOnEachScreenAndCountsOneDownload() throws Exception {
-        int before = downloads(item.getId());
+        int before = TestUtil.counts(item.getId())[1];
         WallpaperManager manager = WallpaperManager.getInstance(RuntimeEnvironment.getApplication());
         int[][] cases = {
                 {R.id.lin_ra_show, R.string.applied1, 1, 0},
@@ -124,12 +113,12 @@ public class ViewerActionsTest {
             assertEquals(View.VISIBLE, page.findViewById(R.id.lin_set_wallpaper_show).getVisibility());
         }
         TestUtil.waitFor(() -> false, 500);
-        assertEquals(before + 1, downloads(item.getId()));
+        assertEquals(before + 1, TestUtil.counts(item.getId())[1]);
     }
 
     @Test
     public void downloadAsksForStorageThenSavesAndCountsOnce() throws Exception {
-        int before = downloads(item.getId());
+        int before = TestUtil.counts(item.getId())[1];
         click(R.id.lin_dawnloads_show);
         assertEquals(101, shadowOf(viewer).getLastRequestedPermission().requestCode);
         File saved = new File(Environment.getExternalStorageDirectory(), "cole_wallpaper_h/cole_wallpaper_h" + item.getId() + "ch.jpg");
@@ -139,7 +128,7 @@ public class ViewerActionsTest {
         viewer.onRequestPermissionsResult(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
         assertTrue(saved.length() > 0);
         assertTrue(shows(viewer, "Saved"));
-        assertTrue(TestUtil.waitFor(() -> downloads2(item.getId()) == before + 1, 5000));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.counts(item.getId())[1] == before + 1, 5000));
         // after a save the rate dialog's conditions are checked, and here they are met
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
@@ -147,15 +136,7 @@ public class ViewerActionsTest {
 
         click(R.id.lin_dawnloads_show);
         TestUtil.waitFor(() -> false, 500);
-        assertEquals(before + 1, downloads(item.getId()));
-    }
-
-    private static int downloads2(int id) {
-        try {
-            return downloads(id);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        assertEquals(before + 1, TestUtil.counts(item.getId())[1]);
     }
 
     @Test

@@ -50,9 +50,7 @@ public class ViewerTest {
     }
 
     private Fragment tab(int position, int count) throws Exception {
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
-        TestUtil.waitFor(() -> false, 50);
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+        Fragment fragment = TestUtil.tab(activity, position);
         assertTrue(TestUtil.waitFor(() -> TabsTest.shown(fragment).size() >= count, 10000));
         return fragment;
     }
@@ -127,36 +125,22 @@ public class ViewerTest {
         }
     }
 
-    private int[] viewsAndDownloads(int id) throws Exception {
-        org.json.JSONObject row = new org.json.JSONArray(TestUtil.get("http://wallpaper-server.example/php_last_v2/select_view_dawnloaded.php?id=" + id))
-                .getJSONObject(0).getJSONArray("All_storys").getJSONObject(0);
-        return new int[]{row.getInt("total_views"), row.getInt("dawnloaded")};
-    }
-
     @Test
     public void theFirstOpeningCountsOneView() throws Exception {
         Fragment hot = tab(2, 15);
         link_id_single item = TabsTest.<link_id_single>list(hot).get(2);
         int views = item.getViews();
-        int[] before = viewsAndDownloads(item.getId());
+        int[] before = TestUtil.counts(item.getId());
         show_image viewer = open(activity, hot.getView().findViewById(R.id.rec_hot), 2).get();
         assertEquals(views + 1, item.getViews());
-        assertTrue(TestUtil.waitFor(() -> viewsAndDownloads2(item.getId())[0] == before[0] + 1, 10000));
+        assertTrue(TestUtil.waitFor(() -> TestUtil.counts(item.getId())[0] == before[0] + 1, 10000));
         viewer.finish();
         main.pause().stop().restart().start().resume();
 
         open(activity, hot.getView().findViewById(R.id.rec_hot), 2).get();
         TestUtil.waitFor(() -> false, 1500);
         assertEquals(views + 1, item.getViews());
-        assertEquals(before[0] + 1, viewsAndDownloads(item.getId())[0]);
-    }
-
-    private int[] viewsAndDownloads2(int id) {
-        try {
-            return viewsAndDownloads(id);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        assertEquals(before[0] + 1, TestUtil.counts(item.getId())[0]);
     }
 
     @Test
