@@ -19,8 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,27 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import wallpaperserver.WallpaperServer;
 
 /** The Downloads and Favourites tabs, which read saved files and sqldb. */
 @RunWith(RobolectricTestRunner.class)
-public class SavedTabsTest {
+public class SavedTabsTest extends AppTest {
     private static final File PICTURE = new File("stubs/wallpaperserver/pictures/picture1.jpg");
-    private WallpaperServer server;
-    private ActivityController<MainActivity> main;
-    private MainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestUtil.startServer();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = main.get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static void save(String name) throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "cole_wallpaper_h");

@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.frag_cat.cat_name_img;
-import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.MainActivity;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.search.search;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.show_albume.show_albume;
 
@@ -23,8 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,25 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import wallpaperserver.WallpaperServer;
 
 /** The tabs and lists that read the wallpaper server, against its stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class TabsTest {
+public class TabsTest extends AppTest {
     private static final String ALL = "http://wallpaper-api.example/php_last_v2/get_all.php?";
-    private WallpaperServer server;
-    private MainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestUtil.startServer();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** The ids the server answers, in its order. */
     static List<Integer> ids(String... urls) throws Exception {

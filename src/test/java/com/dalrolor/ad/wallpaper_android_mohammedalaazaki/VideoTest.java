@@ -17,12 +17,10 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.live_wallpaper.VideoWallpaperService;
-import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.MainActivity;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.show_image.show_image;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,33 +33,24 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import wallpaperserver.WallpaperServer;
 
 /** A video's page of the viewer, and the live wallpaper that plays it. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoTest {
+public class VideoTest extends AppTest {
     private static final long CLIP = new File("stubs/wallpaperserver/pictures/clip.mp4").length();
-    private WallpaperServer server;
     private show_image viewer;
     private View page;
     private link_id_single item;
     private File cache;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestUtil.startServer();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void openPage() throws Exception {
         Fragment live = TestUtil.tab(activity, 1);
         assertTrue(TestUtil.waitFor(() -> TabsTest.shown(live).size() == 15, 10000));
         item = TabsTest.<link_id_single>list(live).get(0);
         viewer = ViewerTest.open(activity, live.getView().findViewById(R.id.rec_hot), 0).get();
         page = ViewerTest.page(viewer).getView();
         cache = new File(viewer.getCacheDir(), "giffile.mp4");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void play() throws Exception {

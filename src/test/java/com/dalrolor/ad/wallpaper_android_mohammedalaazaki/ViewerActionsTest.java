@@ -16,36 +16,29 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.MainActivity;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.sqldb;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.show_image.show_image;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
-import wallpaperserver.WallpaperServer;
 
 /** What a picture's page of the viewer does with it. */
 @RunWith(RobolectricTestRunner.class)
-public class ViewerActionsTest {
-    private WallpaperServer server;
+public class ViewerActionsTest extends AppTest {
     private show_image viewer;
     private View page;
     private link_id_single item;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestUtil.startServer();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void openPage() throws Exception {
         Fragment hot = TestUtil.tab(activity, 2);
         assertTrue(TestUtil.waitFor(() -> TabsTest.shown(hot).size() == 15, 10000));
         item = TabsTest.<link_id_single>list(hot).get(2);
@@ -53,11 +46,6 @@ public class ViewerActionsTest {
         page = ViewerTest.page(viewer).getView();
         ImageView picture = page.findViewById(R.id.img_show_wallpaper);
         assertTrue(TestUtil.waitFor(() -> picture.getDrawable() != null, 10000));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** True once a view of the activity shows text. */

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.MainActivity;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.search.search;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.show_albume.show_albume;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.show_image.show_image;
@@ -20,34 +19,16 @@ import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.show_image.show_image;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import wallpaperserver.WallpaperServer;
 
 /** The viewer (show_image and its fragments_img pages) opened from the lists. */
 @RunWith(RobolectricTestRunner.class)
-public class ViewerTest {
-    private WallpaperServer server;
-    private ActivityController<MainActivity> main;
-    private MainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestUtil.startServer();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = main.get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ViewerTest extends AppTest {
 
     private Fragment tab(int position, int count) throws Exception {
         Fragment fragment = TestUtil.tab(activity, position);
