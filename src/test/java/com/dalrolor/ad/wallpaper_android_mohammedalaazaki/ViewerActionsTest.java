@@ -108,6 +108,8 @@ public class ViewerActionsTest extends AppTest {
     public void downloadAsksForStorageThenSavesAndCountsOnce() throws Exception {
         int before = TestUtil.counts(item.getId())[1];
         click(R.id.lin_dawnloads_show);
+        // a second tap before the answer: Android cancels that request at once with an empty answer
+        click(R.id.lin_dawnloads_show);
         assertEquals(101, shadowOf(viewer).getLastRequestedPermission().requestCode);
         File saved = new File(Environment.getExternalStorageDirectory(), "cole_wallpaper_h/cole_wallpaper_h" + item.getId() + "ch.jpg");
         assertFalse(saved.exists());

@@ -173,9 +173,10 @@ public class show_image extends AppCompatActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		// The pages ask through this activity, so the answer goes on to the visible page.
+		// The pages ask through this activity, so the answer goes on to the visible page; an empty
+		// answer is a cancellation (a request made while another was pending) and is not passed on.
 		Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + viewPager.getCurrentItem());
-		if (page != null) {
+		if (page != null && grantResults.length > 0) {
 			page.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 	}
