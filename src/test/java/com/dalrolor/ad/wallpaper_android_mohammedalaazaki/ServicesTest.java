@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The push message, the connectivity service and the database upgrade. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +55,9 @@ public class ServicesTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(recever_on_connect_internet.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(recever_on_connect_internet.class, started).create().startCommand(0, 1);
+        // started twice, it still answers each change once
+        ServiceController<recever_on_connect_internet> service = Robolectric.buildService(recever_on_connect_internet.class, started)
+                .create().startCommand(0, 1).startCommand(0, 2);
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -65,9 +69,18 @@ public class ServicesTest {
         assertNotEquals(-1, ConnectionHelper.lastNoConnectionTs);
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
+        int toasts = ShadowToast.shownToastCount();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(ConnectionHelper.isOnline);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        // once destroyed, it listens no more
+        service.destroy();
+        ConnectionHelper.isOnline = false;
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(ConnectionHelper.isOnline);
     }
 
     /** A database as an older version of the app left it, with one favourite. */

@@ -80,8 +80,14 @@ public class TabsTest extends AppTest {
         int views = ReflectionHelpers.<List<link_id_single>>getField(recent, "list").get(1).getViews();
         assertEquals(String.valueOf(views), ((TextView) cell.findViewById(R.id.txt_view_row_1)).getText().toString());
 
+        // the next page fails once; its retry leaves the offset one page on, not two
+        TestUtil.failRequests(server, true);
         scrollToEnd(list);
+        TestUtil.waitFor(() -> false, 1000);
+        TestUtil.failRequests(server, false);
+        TestUtil.retry();
         assertTrue(TestUtil.waitFor(() -> shown(recent).size() == 31, 10000));
+        assertEquals(30, ReflectionHelpers.<com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.get_from_db>getField(recent, "get_from_db").getLimit());
     }
 
     @Test
@@ -123,6 +129,8 @@ public class TabsTest extends AppTest {
             List<Integer> expected = ids(ALL + "limit=0&type_serch=" + c[5] + "&from_where=" + c[4]);
             assertTrue(TestUtil.waitFor(() -> shown(fragment).size() >= 15, 10000));
             assertEquals(expected, shown(fragment).subList(0, 15));
+            // the grid's scroll listener is replaced, not added to
+            assertEquals(1, ReflectionHelpers.<List<?>>getField(ReflectionHelpers.getField(fragment, "recyclerView"), "mScrollListeners").size());
         }
     }
 
@@ -148,6 +156,15 @@ public class TabsTest extends AppTest {
         assertEquals(expected, shown(screen));
         shadowOf(screen).clickMenuItem(android.R.id.home);
         assertTrue(screen.isFinishing());
+
+        // a page that failed is not asked for again once the screen is left
+        TestUtil.failRequests(server, true);
+        search left = Robolectric.buildActivity(search.class, intent).setup().get();
+        TestUtil.waitFor(() -> false, 1000);
+        shadowOf(left).clickMenuItem(android.R.id.home);
+        TestUtil.failRequests(server, false);
+        TestUtil.retry();
+        assertEquals(0, shown(left).size());
     }
 
     @Test
@@ -156,8 +173,20 @@ public class TabsTest extends AppTest {
         List<cat_name_img> cats = ReflectionHelpers.getField(cat, "list");
         assertTrue(TestUtil.waitFor(() -> cats.size() == 19 && cats.get(1).getCount() == 17, 10000));
         assertEquals(6, cats.get(3).getCount()); // Cars, tag 5
-
         RecyclerView list = cat.getView().findViewById(R.id.rec_cat);
+
+        // retry while offline empties the grid, which then scrolls without binding a lost entry
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(ConnectivityManager.class);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        cat.getView().findViewById(R.id.btn_retry).performClick();
+        assertTrue(TestUtil.waitFor(() -> cat.getView().findViewById(R.id.lin_sanck).getVisibility() == View.VISIBLE, 10000));
+        list.scrollBy(0, 3000);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        cat.getView().findViewById(R.id.btn_retry).performClick();
+        assertTrue(TestUtil.waitFor(() -> cats.size() == 19 && cats.get(1).getCount() == 17, 10000));
+        TestUtil.waitFor(() -> false, 100);
+
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cat_lin).performClick();
         assertEquals(0, cats.size());
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -168,8 +197,20 @@ public class TabsTest extends AppTest {
         scrollToEnd(screen.findViewById(R.id.rec_hot));
         assertTrue(TestUtil.waitFor(() -> shown(screen).size() == 17, 10000));
 
+        // counts that arrive after a click has emptied the list are dropped
+        ReflectionHelpers.callInstanceMethod(cat, "getcount_albumes", ReflectionHelpers.ClassParameter.from(int.class, 1));
+        TestUtil.waitFor(() -> false, 1000);
+        assertEquals(0, cats.size());
+
         cat.onResume();
         assertTrue(TestUtil.waitFor(() -> cats.size() == 19, 10000));
+
+        // a count request that fails after the tab is gone shows nothing
+        TestUtil.failRequests(server, true);
+        ReflectionHelpers.callInstanceMethod(cat, "getcount_albumes", ReflectionHelpers.ClassParameter.from(int.class, 1));
+        main.pause().stop().destroy();
+        TestUtil.waitFor(() -> false, 1000);
+        assertNull(cat.getActivity());
     }
 
     @Test

@@ -30,6 +30,17 @@ final class TestUtil {
         return server;
     }
 
+    /** Makes each request of the app fail as a network error (a closed port), or reach the server again. */
+    static void failRequests(WallpaperServer server, boolean fail) {
+        System.setProperty("http.proxyPort", fail ? "1" : String.valueOf(server.port()));
+    }
+
+    /** Runs the main looper for a failed request's 5 s retry wait, then lets a reply arrive. */
+    static void retry() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> false, 1000);
+    }
+
     /** Shows a tab of MainActivity and gives its fragment. */
     static Fragment tab(FragmentActivity activity, int position) throws InterruptedException {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);

@@ -26,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
@@ -81,19 +84,28 @@ public class ViewerActionsTest extends AppTest {
         assertEquals(R.drawable.heart_off, shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 
+    /** The host's wallpaper manager, whose clear() resets both screens as a device's does. */
+    @Implements(WallpaperManager.class)
+    public static class ClearingWallpaperManager extends ShadowWallpaperManager {
+        @Implementation
+        protected void clear() {
+            reset();
+        }
+    }
+
     @Test
+    @Config(shadows = ClearingWallpaperManager.class)
     public void setsTheWallpaperOnEachScreenAndCountsOneDownload() throws Exception {
         int before = TestUtil.counts(item.getId())[1];
         WallpaperManager manager = WallpaperManager.getInstance(RuntimeEnvironment.getApplication());
         int[][] cases = {
                 {R.id.lin_ra_show, R.string.applied1, 1, 0},
-                {R.id.lin_kafil_show, R.string.applied2, 0, 1},
+                {R.id.lin_kafil_show, R.string.applied2, 1, 1}, // the home screen keeps its picture
                 {R.id.lin_ki_and_ra_show, R.string.applied3, 1, 1}};
         click(R.id.btn_more_s);
         for (int[] c : cases) {
             click(R.id.lin_set_wallpaper_show);
             assertEquals(View.VISIBLE, page.findViewById(c[0]).getVisibility());
-            ShadowWallpaperManager.reset(); // the app clears the wallpaper first, which the host does not model
             click(c[0]);
             assertTrue(shows(viewer, viewer.getString(c[1])));
             assertEquals(c[2] == 1, shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);

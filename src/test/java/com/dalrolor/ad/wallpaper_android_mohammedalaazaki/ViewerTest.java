@@ -77,8 +77,30 @@ public class ViewerTest extends AppTest {
         View first = page(viewer).getView();
         assertTrue(TestUtil.waitFor(() -> ((ImageView) first.findViewById(R.id.img_show_wallpaper)).getDrawable() != null, 10000));
         assertNull(first.findViewById(R.id.img_s));
+        // a page that fails twice is asked for again at the same offset, and the next page follows it
+        TestUtil.failRequests(server, true);
         pager.setCurrentItem(14);
+        TestUtil.waitFor(() -> false, 1000);
+        TestUtil.retry();
+        TestUtil.failRequests(server, false);
+        TestUtil.retry();
         assertTrue(TestUtil.waitFor(() -> pager.getAdapter().getCount() == 30, 10000));
+        pager.setCurrentItem(29);
+        assertTrue(TestUtil.waitFor(() -> pager.getAdapter().getCount() == 31, 10000));
+        String all = "http://wallpaper-api.example/php_last_v2/get_all.php?type_serch=0&from_where=1&limit=";
+        assertEquals(TabsTest.ids(all + 0, all + 15, all + 30), TabsTest.shown(viewer));
+
+        // a page that failed is not asked for again once the viewer is left
+        viewer.finish();
+        main.pause().stop().restart().start().resume();
+        show_image left = open(activity, hot.getView().findViewById(R.id.rec_hot), 2).get();
+        TestUtil.failRequests(server, true);
+        ((ViewPager) left.findViewById(R.id.pager)).setCurrentItem(14);
+        TestUtil.waitFor(() -> false, 1000);
+        left.onBackPressed();
+        TestUtil.failRequests(server, false);
+        TestUtil.retry();
+        assertEquals(15, TabsTest.shown(left).size());
     }
 
     @Test

@@ -75,6 +75,7 @@ public class frag_cat extends Fragment {
                 // Emptied before the probe so the grid shows nothing until set_list rebuilds it;
                 // if the probe fails the list stays empty.
                 list.clear();
+                recycle_cat.notifyDataSetChanged();
                 check_internet_and_getdata = new check_internet_and_getdata(getActivity(), linearLayout);
                 check_internet_and_getdata.execute();
             }
@@ -169,14 +170,13 @@ public class frag_cat extends Fragment {
                                 // empty array just leaves every count at its previous value.
                                 if (jsonArray.length() >= 0) {
 
-                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                    for (int i = 0; i < jsonArray.length() && i < list.size(); i++) {
 
                                         int count = jsonArray.getJSONObject(i).getInt("count(*)");
 
-                                        // Matching is by position only. More server rows than list
-                                        // entries throws IndexOutOfBoundsException, which the
-                                        // JSONException catch does not handle, and fewer rows
-                                        // leave the later counts unchanged.
+                                        // Matching is by position only. Rows beyond the list (all
+                                        // of them once a click has emptied it) are skipped, and
+                                        // fewer rows leave the later counts unchanged.
                                         list.get(i).setCount(count);
 
                                     }
@@ -188,7 +188,8 @@ public class frag_cat extends Fragment {
 
 
                             } catch (JSONException e) {
-                                Toast.makeText(getActivity(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -196,7 +197,8 @@ public class frag_cat extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    Toast.makeText(getActivity(), "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "" + error.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -207,10 +209,9 @@ public class frag_cat extends Fragment {
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(getActivity());
             }
-            requestQueue.add(stringRequest);
-            // Set after add(); it only has an effect if the queue has not yet checked the cache
-            // flag for this request.
+            // Set before add(), which reads it to choose between the cache and the network.
             stringRequest.setShouldCache(false);
+            requestQueue.add(stringRequest);
 
         } catch (Exception e) {
             Toast.makeText(getActivity(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();

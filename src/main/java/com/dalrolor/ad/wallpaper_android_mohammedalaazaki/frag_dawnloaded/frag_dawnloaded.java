@@ -89,14 +89,14 @@ public class frag_dawnloaded extends Fragment {
             if (myimage.get(i).getName().endsWith(".mp4"))
                 myimage2.add(myimage.get(i).getName());
         }
-        // Removing inside a forward loop skips the element that slides into index x, which matters
-        // when two matching .jpg files are adjacent.
+        // After a removal x steps back, so the element that slides into index x is checked too,
+        // which matters when two matching .jpg files are adjacent.
         for (int i = 0; i < myimage2.size(); i++) {
             for (int x = 0; x < myimage.size(); x++) {
 
                 if (myimage.get(x).getName().endsWith(".jpg")) {
                     if (myimage.get(x).getName().replace(".jpg", "").equals(myimage2.get(i).replace(".mp4", ""))) {
-                        myimage.remove(x);
+                        myimage.remove(x--);
                     }
                 }
             }

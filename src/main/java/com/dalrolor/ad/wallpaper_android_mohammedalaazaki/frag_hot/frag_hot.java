@@ -150,8 +150,8 @@ public class frag_hot extends Fragment {
     }
 
     /**
-     * Creates fresh list, adapter, layout manager and loader; each call adds another scroll
-     * listener to the same RecyclerView.
+     * Creates fresh list, adapter, layout manager and loader; each call replaces the scroll
+     * listener of the same RecyclerView.
      */
     private void init() {
         list = new ArrayList<>();
@@ -167,6 +167,7 @@ public class frag_hot extends Fragment {
         retry = (TextView) v.findViewById(R.id.btn_retry);
         get_from_db = new get_from_db(getActivity(), list, recycleViewAdapter, 1, (RelativeLayout) v.findViewById(R.id.lin_hot), (AVLoadingIndicatorView) v.findViewById(R.id.avi_show_img), linearLayout, get_type);
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

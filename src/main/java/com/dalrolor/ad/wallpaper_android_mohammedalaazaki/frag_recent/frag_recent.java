@@ -144,7 +144,7 @@ public class frag_recent extends Fragment {
 
 
     /**
-     * Each call builds a new list whose index 0 is a header item, and registers another scroll
+     * Each call builds a new list whose index 0 is a header item, and replaces the scroll
      * listener.
      */
     private void init() {
@@ -182,6 +182,7 @@ public class frag_recent extends Fragment {
         get_from_db = new get_from_db(getActivity(), list, recycleViewAdapter, 0, (RelativeLayout) v.findViewById(R.id.lin_hot), (AVLoadingIndicatorView) v.findViewById(R.id.avi_show_img), linearLayout, get_type);
         get_from_db.get_groups();
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -1,5 +1,6 @@
 package com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -153,7 +154,7 @@ public class get_from_db {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             // Network failures retry every 5 seconds without any cap, through
-                            // get_groups_repeat.
+                            // get_groups_repeat, until the screen is finishing.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -166,11 +167,9 @@ public class get_from_db {
             if (requestQueue2 == null) {
                 requestQueue2 = Volley.newRequestQueue(context);
             }
-            requestQueue2.add(request);
-
-            // Set after add; this still takes effect as long as the cache lookup runs after this
-            // line.
+            // Set before add, which reads it to choose between the cache and the network.
             request.setShouldCache(false);
+            requestQueue2.add(request);
         } catch (Exception e) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -182,9 +181,11 @@ public class get_from_db {
     }
 
     /**
-     * Same as get_groups, but without the null check on list; it is the target of every retry.
+     * Same as get_groups, but without the null check on list; it is the target of every retry,
+     * and stops once the screen is finishing.
      */
     public void get_groups_repeat() {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) return;
         try {
             StringRequest request = new StringRequest(
                     Request.Method.GET,
@@ -237,9 +238,8 @@ public class get_from_db {
             if (requestQueue2 == null) {
                 requestQueue2 = Volley.newRequestQueue(context);
             }
-            requestQueue2.add(request);
-
             request.setShouldCache(false);
+            requestQueue2.add(request);
         } catch (Exception e) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -344,7 +344,8 @@ public class get_from_db {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 // Retries skip the can_search guard, because it is still false at
-                                // this point, and they repeat every 5 seconds without limit.
+                                // this point, and they repeat every 5 seconds until the screen is
+                                // finishing.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -357,9 +358,8 @@ public class get_from_db {
                 if (requestQueue == null) {
                     requestQueue = Volley.newRequestQueue(context);
                 }
-                requestQueue.add(request);
-
                 request.setShouldCache(false);
+                requestQueue.add(request);
             } catch (Exception e) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -372,10 +372,12 @@ public class get_from_db {
     }
 
     /**
-     * Retry path: it bypasses can_search and, unlike getdata, advances limit only for type 3,
-     * which avoids adding 15 again per retry. A type 3 retry still adds col each time.
+     * Retry path: it bypasses can_search and, unlike getdata, moves limit only for type 3, to the
+     * page after limits, so a retry of the same page leaves it where getdata put it. Retries stop
+     * once the screen is finishing.
      */
     private void getdata_can_skip_cansearch(final int limits, final int can_repeat) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) return;
         try {
             String link = "";
             int col = list.size();
@@ -398,7 +400,7 @@ public class get_from_db {
             }
             Log.e("links2", link);
             if (get_type == 3) {
-                limit += col;
+                limit = limits + col;
             }
             StringRequest request = new StringRequest(
                     Request.Method.GET,
@@ -456,9 +458,8 @@ public class get_from_db {
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(context);
             }
-            requestQueue.add(request);
-
             request.setShouldCache(false);
+            requestQueue.add(request);
         } catch (Exception e) {
             new Handler().postDelayed(new Runnable() {
                 @Override

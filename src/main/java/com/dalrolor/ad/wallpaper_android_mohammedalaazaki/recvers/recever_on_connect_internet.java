@@ -20,6 +20,7 @@ public class recever_on_connect_internet extends Service {
 
 
     private NotificationManager manager;
+    private BroadcastReceiver receiver;
 
     @Nullable
     @Override
@@ -31,9 +32,12 @@ public class recever_on_connect_internet extends Service {
     public int onStartCommand(final Intent intent, int flags, int startId) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CONNECTIVITY_CHANGE_ACTION);
-        // A new receiver is registered on every onStartCommand and is never unregistered, so
-        // repeated starts stack listeners.
-        registerReceiver(new BroadcastReceiver() {
+        // Each onStartCommand replaces the receiver of the one before, and onDestroy unregisters
+        // it, so repeated starts keep one listener.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+        registerReceiver(receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -74,6 +78,9 @@ public class recever_on_connect_internet extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         Toast.makeText(this, "Service Destroyed", Toast.LENGTH_LONG).show();
     }
 

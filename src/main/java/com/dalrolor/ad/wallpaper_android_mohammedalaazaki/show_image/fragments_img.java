@@ -1000,7 +1000,7 @@ public class fragments_img extends Fragment {
                     public void onClick(View v) {
                         dddd.cancel();
 
-                        File file = new File(path + ".jpg");
+                        File file = new File(path + ".mp4");
                         if (file.exists()) {
                             file.delete();
                         }
@@ -1268,10 +1268,10 @@ public class fragments_img extends Fragment {
             object.mkdirs();
 
             File file = new File(object, "cole_wallpaper_hforsharech.jpeg");
-            FileOutputStream fOut = new FileOutputStream(file);
-            icon.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                icon.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            }
             shareImageUri(Uri.fromFile(file));
         } catch (Exception e) {
             Log.e("Exceptionsss", e.getMessage());
@@ -1288,10 +1288,10 @@ public class fragments_img extends Fragment {
                 File object = new File(root.getAbsolutePath() + "/cole_wallpaper_h");
                 object.mkdirs();
                 File file = new File(object, nane + ".jpg");
-                FileOutputStream fOut = new FileOutputStream(file);
-                icon.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try (FileOutputStream fOut = new FileOutputStream(file)) {
+                    icon.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    fOut.flush();
+                }
                 if (getActivity() != null) {
                     MediaScannerConnection.scanFile(getActivity(), new String[]{file.toString()},
                             null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -1340,11 +1340,11 @@ public class fragments_img extends Fragment {
                     file.getPath().replace(".jpg", ".mp4"));
             Bitmap icon = ((BitmapDrawable) img_blur.getDrawable()).getBitmap();
 
-            FileOutputStream fOut = new FileOutputStream(file);
-            icon.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                icon.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
-            fOut.flush();
-            fOut.close();
+                fOut.flush();
+            }
 
             if (getActivity() != null) {
                 MediaScannerConnection.scanFile(getActivity(), new String[]{file.toString()},
@@ -1417,7 +1417,8 @@ public class fragments_img extends Fragment {
             try {
                 WallpaperManager myWallpaperManager
                         = WallpaperManager.getInstance(getActivity().getApplicationContext());
-                myWallpaperManager.clear();
+                // clear() resets both screens, so it is left out when only one of them is set.
+                if (int_number > 1) myWallpaperManager.clear();
                 Bitmap i = ((BitmapDrawable) img.getDrawable()).getBitmap();
                 if (int_number == 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1518,8 +1519,8 @@ public class fragments_img extends Fragment {
             if (requestQueue2 == null && getActivity() != null) {
                 requestQueue2 = Volley.newRequestQueue(getActivity());
             }
-            requestQueue2.add(stringRequest);
             stringRequest.setShouldCache(false);
+            requestQueue2.add(stringRequest);
         } catch (Exception ignored) {
 
 
@@ -1547,8 +1548,8 @@ public class fragments_img extends Fragment {
                         if (requestQueue2 == null && getActivity() != null) {
                             requestQueue2 = Volley.newRequestQueue(getActivity());
                         }
-                        requestQueue2.add(stringRequests);
                         stringRequests.setShouldCache(false);
+                        requestQueue2.add(stringRequests);
                     } catch (Exception ignored) {
 
                     }

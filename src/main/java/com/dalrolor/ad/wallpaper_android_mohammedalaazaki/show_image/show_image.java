@@ -133,7 +133,7 @@ public class show_image extends AppCompatActivity {
 					// A .jpg whose base name matches a saved .mp4 is removed; only the video entry
 					// stays.
 					if(songFiles.get(j).getName().replace(".jpg", "").equals(items.get(i).replace(".mp4", ""))){
-						songFiles.remove(j);
+						songFiles.remove(j--);
 					}
 				}
 			}
@@ -264,7 +264,8 @@ public class show_image extends AppCompatActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						// A network error retries after 5 s through the variant that ignores
-						// can_search, so retries continue while can_search stays false.
+						// can_search, so retries continue while can_search stays false and the
+						// screen is not finishing.
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -277,8 +278,8 @@ public class show_image extends AppCompatActivity {
 				if (requestQueue == null) {
 					requestQueue = Volley.newRequestQueue(this);
 				}
-				requestQueue.add(stringRequest);
 				stringRequest.setShouldCache(false);
+				requestQueue.add(stringRequest);
 			}catch (Exception e){
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -293,9 +294,11 @@ public class show_image extends AppCompatActivity {
 
 	/**
 	 * Same request as getdata but without the can_search check, so only retries call it; each call
-	 * still adds the page size to limit unless get_type is 2.
+	 * sets limit to the page after limits, as getdata did, unless get_type is 2. Once the screen is
+	 * finishing, retries stop.
 	 */
 	private void getdata_can_skip_cansearch(final int numsub, final int limits, final int can_repeat) {
+		if(isFinishing()){return;}
 		try {
 			String url = "";
 			int size=list.size();
@@ -320,7 +323,7 @@ public class show_image extends AppCompatActivity {
 			}
 
 			if(get_type!=2) {
-				limit += get_type==3 ? 3-size%3+13 : 15;
+				limit = limits + (get_type==3 ? 3-size%3+13 : 15);
 			}
 
 			StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -359,8 +362,8 @@ public class show_image extends AppCompatActivity {
 			if (requestQueue == null) {
 				requestQueue = Volley.newRequestQueue(this);
 			}
-			requestQueue.add(stringRequest);
 			stringRequest.setShouldCache(false);
+			requestQueue.add(stringRequest);
 		}catch (Exception e){
 			new Handler().postDelayed(new Runnable() {
 				@Override
