@@ -150,7 +150,8 @@ public class frag_life extends Fragment {
 
         get_from_db=new get_from_db(getActivity(),list,recycleViewAdapter,4,((RelativeLayout)rootView.findViewById(R.id.lin_hot)),
                 (AVLoadingIndicatorView)rootView.findViewById(R.id.avi_show_img),linearLayout,get_type);
-        // load the next page once the last item is fully visible; the previous sort's listener goes
+        // load the next page once the last item is fully visible; this listener replaces the
+        // previous sort's
         recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -153,8 +153,8 @@ public class get_from_db {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Network failures retry every 5 seconds without any cap, through
-                            // get_groups_repeat, until the screen is finishing.
+                            // Network failures retry every 5 seconds through get_groups_repeat,
+                            // until the screen is finishing.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
