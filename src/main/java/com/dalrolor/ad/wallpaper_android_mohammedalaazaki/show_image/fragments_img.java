@@ -56,8 +56,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.R;
+import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.live_wallpaper.FileDownloader;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.live_wallpaper.VideoWallpaperService;
-import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.live_wallpaper.dddd;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.sqldb;
 
 import hotchemi.android.rate.AppRate;
@@ -912,7 +912,7 @@ public class fragments_img extends Fragment {
                 showProgressDialog();
             }
             path = getActivity().getCacheDir() + "/giffile";
-            dddd.run(getActivity(), getActivity().getCacheDir() + "/giffile.mp4", new dddd.DownloadTask.Call_back() {
+            FileDownloader.run(getActivity(), getActivity().getCacheDir() + "/giffile.mp4", new FileDownloader.DownloadTask.Call_back() {
                 @Override
                 public void onProgressUpdate(Integer[] values) {
                     if (alert_progress != null) {
@@ -998,7 +998,7 @@ public class fragments_img extends Fragment {
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dddd.cancel();
+                        FileDownloader.cancel();
 
                         File file = new File(path + ".mp4");
                         if (file.exists()) {

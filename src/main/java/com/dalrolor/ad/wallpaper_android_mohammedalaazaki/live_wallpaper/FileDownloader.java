@@ -13,7 +13,7 @@ import java.net.URL;
  * Downloads one file in the background, reporting its progress in percent; one download at a
  * time, which cancel() stops.
  */
-public class dddd {
+public class FileDownloader {
     private static DownloadTask task;
 
     public static void run(Context context, String file, DownloadTask.Call_back call_back, String url) {
