@@ -43,7 +43,6 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int db_frm;
     private sqldb sqldb;
     public final int REQUEST_CODE = 16;
-    public final int Request_v_g = REQUEST_CODE;
 
 
     public List<com.dalrolor.ad.wallpaper_android_mohammedalaazaki.list_groups> getList_groups() {

@@ -195,7 +195,7 @@ public class frag_hot extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // A null Intent means the opened screen returned nothing to restore.
         if (data != null) {
-            if (requestCode == recycleViewAdapter.Request_v_g && resultCode == RESULT_OK) {
+            if (requestCode == recycleViewAdapter.REQUEST_CODE && resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 // Only results coming from this screen's list (db_frm 1) replace the items here.
                 if (bundle.getInt("db_frm") == 1) {

@@ -73,7 +73,7 @@ public class frag_mofdla extends Fragment {
         if (data != null) {
             // recycleViewAdapter is only set once favourites existed, so a result arriving after
             // an empty start would hit a null adapter.
-            if (requestCode == recycleViewAdapter.Request_v_g && resultCode == RESULT_OK) {
+            if (requestCode == recycleViewAdapter.REQUEST_CODE && resultCode == RESULT_OK) {
                  Bundle bundle = data.getExtras();
                 if (bundle.getInt("db_frm") == 4) {
 

@@ -209,7 +209,7 @@ public class frag_recent extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            if (requestCode == recycleViewAdapter.Request_v_g && resultCode == RESULT_OK) {
+            if (requestCode == recycleViewAdapter.REQUEST_CODE && resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 // Only results from this screen (db_frm 0) rebuild the list.
                 if (bundle.getInt("db_frm") == 0) {

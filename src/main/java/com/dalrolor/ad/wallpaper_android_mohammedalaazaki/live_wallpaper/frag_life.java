@@ -180,7 +180,7 @@ public class frag_life extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_OK here is this class's own value 50, not Activity.RESULT_OK, so the returning
         // screen must send 50 with request code 16.
-        if (data!=null && requestCode==16 && resultCode==RESULT_OK){
+        if (data!=null && requestCode==recycleViewAdapter.REQUEST_CODE && resultCode==RESULT_OK){
             // The 6 matches the value passed to RecycleViewAdapter in init, so only results sent
             // back for this grid are applied.
             Bundle bundle=data.getExtras(); if (bundle.getInt("db_frm")==6){

@@ -169,7 +169,7 @@ public class search extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            if (requestCode == 16
+            if (requestCode == recycleViewAdapter.REQUEST_CODE
                     && resultCode == RESULT_OK) {
 
                 Bundle bundle = data.getExtras();
