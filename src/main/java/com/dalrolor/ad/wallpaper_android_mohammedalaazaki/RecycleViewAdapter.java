@@ -132,7 +132,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Scene transitions need API 21; if building the options or starting with them throws, the
         // activity is started without the animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ActivityOptions options = ActivityOptions
                         .makeSceneTransitionAnimation(activity);

@@ -65,7 +65,7 @@ public class recycle_groups extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         Intent dia = new Intent(c, search.class);
         dia.putExtra("tag", tag);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ActivityOptions options = ActivityOptions
                         .makeSceneTransitionAnimation((Activity) c);

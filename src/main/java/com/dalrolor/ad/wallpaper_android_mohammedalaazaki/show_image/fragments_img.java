@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -165,15 +166,15 @@ public class fragments_img extends Fragment {
             int x = size.x / 3;
             height = size.y / 3;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(x * 2, height * 2);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             img_blur.setLayoutParams(params);
             imageButton4.post(new Runnable() {
                 @Override
                 public void run() {
                     RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(imageButton4.getWidth(), imageButton4.getHeight());
                     param.setMargins(0, 0, 0, (height / 2) - (imageButton4.getHeight() / 2));
-                    param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                    param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
                     imageButton4.setLayoutParams(param);
                 }
@@ -418,7 +419,7 @@ public class fragments_img extends Fragment {
                                                 @Override
                                                 public void onPrepared(MediaPlayer mp) {
                                                     try {
-                                                        if (Build.VERSION.SDK_INT < 16) {
+                                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                                             lin.setVisibility(View.GONE);
                                                         } else {
                                                             lin.setVisibility(View.VISIBLE);
@@ -460,7 +461,7 @@ public class fragments_img extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == req_perm) {
             try {
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     filess();
                     dawnload();
                 } else {
@@ -930,7 +931,7 @@ public class fragments_img extends Fragment {
                             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                                                 @Override
                                                                 public void onPrepared(MediaPlayer mp) {
-                                                                    if (Build.VERSION.SDK_INT < 16) {
+                                                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                                                         lin.setVisibility(View.GONE);
                                                                     } else {
                                                                         lin.setVisibility(View.VISIBLE);
@@ -1220,7 +1221,7 @@ public class fragments_img extends Fragment {
             });
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (getActivity() != null) {
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1304,7 +1305,7 @@ public class fragments_img extends Fragment {
 
                 rotate(true);
                 if (getActivity() != null) {
-                    Snackbar.make(rel_s, getActivity().getResources().getString(R.string.Saved), 0).show();
+                    Snackbar.make(rel_s, getActivity().getResources().getString(R.string.Saved), Snackbar.LENGTH_LONG).show();
                 }
                 if (from_where == 0) {
                     if (!sqldb.select_daw(id)) {
@@ -1355,7 +1356,7 @@ public class fragments_img extends Fragment {
             }
 
             if (getActivity() != null) {
-                Snackbar.make(rel_s, getActivity().getResources().getString(R.string.Saved), 0).show();
+                Snackbar.make(rel_s, getActivity().getResources().getString(R.string.Saved), Snackbar.LENGTH_LONG).show();
             }
             if (from_where == 0) {
                 if (!sqldb.select_daw(id)) {
@@ -1387,7 +1388,7 @@ public class fragments_img extends Fragment {
 
     protected void filess() {
         if (getActivity() != null) {
-            File streams = getActivity().getDir("cole_wallpaper_h", 0);
+            File streams = getActivity().getDir("cole_wallpaper_h", Context.MODE_PRIVATE);
             if (!streams.exists()) {
                 streams.mkdirs();
             }
@@ -1424,23 +1425,23 @@ public class fragments_img extends Fragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         myWallpaperManager.setBitmap(i, null, true, WallpaperManager.FLAG_SYSTEM);
                         row_left_m();
-                        Snackbar.make(rel_s, getActivity().getResources().getString(R.string.applied1), 0).show();
+                        Snackbar.make(rel_s, getActivity().getResources().getString(R.string.applied1), Snackbar.LENGTH_LONG).show();
                     }
 
                 } else if (int_number == 1) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         myWallpaperManager.setBitmap(i, null, true, WallpaperManager.FLAG_LOCK);
                         row_left_m();
-                        Snackbar.make(rel_s, getActivity().getResources().getString(R.string.applied2), 0).show();
+                        Snackbar.make(rel_s, getActivity().getResources().getString(R.string.applied2), Snackbar.LENGTH_LONG).show();
                     }
 
                 } else if (int_number == 2) {
                     myWallpaperManager.setBitmap(i);
                     row_left_m();
-                    Snackbar.make(rel_s, getActivity().getResources().getString(R.string.applied3), 0).show();
+                    Snackbar.make(rel_s, getActivity().getResources().getString(R.string.applied3), Snackbar.LENGTH_LONG).show();
                 } else if (int_number == 3) {
                     myWallpaperManager.setBitmap(i);
-                    Snackbar.make(rel_s, getActivity().getResources().getString(R.string.applied4), 0).show();
+                    Snackbar.make(rel_s, getActivity().getResources().getString(R.string.applied4), Snackbar.LENGTH_LONG).show();
                 }
                 ratingme();
             } catch (Exception ignored) {
