@@ -61,14 +61,14 @@ public class frag_cat extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_cat, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rec_cat);
+        recyclerView = rootView.findViewById(R.id.rec_cat);
         recyclerView.setHasFixedSize(true);
         gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
         recycle_cat = new recycle_cat(list, getActivity());
         recyclerView.setAdapter(recycle_cat);
-        linearLayout = (LinearLayout) rootView.findViewById(R.id.lin_sanck);
-        retry = (TextView) rootView.findViewById(R.id.btn_retry);
+        linearLayout = rootView.findViewById(R.id.lin_sanck);
+        retry = rootView.findViewById(R.id.btn_retry);
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -127,10 +127,10 @@ public class recycle_cat extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private MenuitemViewHolder(View itemView) {
             super(itemView);
-            image_cat = (ImageView) itemView.findViewById(R.id.img_cat);
-            txt_name = (TextView) itemView.findViewById(R.id.name_cat);
-            txt_count = (TextView) itemView.findViewById(R.id.count_cat);
-            cat_lin = (LinearLayout) itemView.findViewById(R.id.cat_lin);
+            image_cat = itemView.findViewById(R.id.img_cat);
+            txt_name = itemView.findViewById(R.id.name_cat);
+            txt_count = itemView.findViewById(R.id.count_cat);
+            cat_lin = itemView.findViewById(R.id.cat_lin);
         }
     }
 }

@@ -105,8 +105,8 @@ public class frag_dawnloaded extends Fragment {
         // The unused view is removed from the layout, so calling this a second time cannot swap
         // between the grid and the empty state.
         if (myimage.size() == 0) {
-            RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.lin_top);
-            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rec_daw);
+            RelativeLayout layout = rootView.findViewById(R.id.lin_top);
+            RecyclerView recyclerView = rootView.findViewById(R.id.rec_daw);
             layout.removeView(recyclerView);
 
 
@@ -116,11 +116,11 @@ public class frag_dawnloaded extends Fragment {
         } else {
 
 
-            RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.lin_top);
-            RelativeLayout layout_top = (RelativeLayout) rootView.findViewById(R.id.lin_nof);
+            RelativeLayout layout = rootView.findViewById(R.id.lin_top);
+            RelativeLayout layout_top = rootView.findViewById(R.id.lin_nof);
 
             layout.removeView(layout_top);
-            rec_daw = (RecyclerView) rootView.findViewById(R.id.rec_daw);
+            rec_daw = rootView.findViewById(R.id.rec_daw);
             rec_daw.setHasFixedSize(true);
             gridLayoutManager = new GridLayoutManager(getActivity(), 3);
             rec_daw.setLayoutManager(gridLayoutManager);

@@ -146,9 +146,9 @@ public class rec_dawnloaded extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private MenuitemViewHolder(View itemView) {
             super(itemView);
-            imageView1 = (ImageView) itemView.findViewById(R.id.row_frag_img_1);
-            lin_v_1 = (LinearLayout) itemView.findViewById(R.id.lin_v_1);
-            txt_type = (TextView) itemView.findViewById(R.id.txt_type);
+            imageView1 = itemView.findViewById(R.id.row_frag_img_1);
+            lin_v_1 = itemView.findViewById(R.id.lin_v_1);
+            txt_type = itemView.findViewById(R.id.txt_type);
         }
     }
 }

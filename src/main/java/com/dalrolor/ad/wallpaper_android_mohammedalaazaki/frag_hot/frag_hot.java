@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.R;
@@ -22,7 +21,6 @@ import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.RecycleViewAdapter;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.link_id_single;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.check_internet_and_getdata;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.get_from_db;
-import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
 
@@ -56,7 +54,7 @@ public class frag_hot extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // The inflated root is kept because init() looks its views up again on every sort change.
         v = inflater.inflate(R.layout.frag_hot, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.rec_hot);
+        recyclerView = v.findViewById(R.id.rec_hot);
         // init() must run before the first fetch, since it creates the get_from_db and
         // linearLayout handed to the task.
         init();
@@ -74,7 +72,7 @@ public class frag_hot extends Fragment {
      * else top downloads.
      */
     public void toolbat_op() {
-        toolbar = (Toolbar) getActivity().findViewById(R.id.maintoolbar);
+        toolbar = getActivity().findViewById(R.id.maintoolbar);
         toolbar.getMenu().findItem(R.id.sort_by3).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -82,9 +80,9 @@ public class frag_hot extends Fragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
                 View ve_alert = LayoutInflater.from(getActivity()).inflate(R.layout.alert_sort, null);
-                RadioButton rdio_popular = (RadioButton) ve_alert.findViewById(R.id.rdio_popular);
-                RadioButton rdio_recent = (RadioButton) ve_alert.findViewById(R.id.rdio_recent);
-                RadioButton rdio_topdowanload = (RadioButton) ve_alert.findViewById(R.id.rdio_topdowanload);
+                RadioButton rdio_popular = ve_alert.findViewById(R.id.rdio_popular);
+                RadioButton rdio_recent = ve_alert.findViewById(R.id.rdio_recent);
+                RadioButton rdio_topdowanload = ve_alert.findViewById(R.id.rdio_topdowanload);
                 // Pre-selects the radio for the current sort so the dialog shows what is in
                 // effect.
                 if (get_type == 2) {
@@ -163,9 +161,9 @@ public class frag_hot extends Fragment {
         // db_frm 1 back.
         recycleViewAdapter = new RecycleViewAdapter(list, getActivity(), 1, get_type);
         recyclerView.setAdapter(recycleViewAdapter);
-        linearLayout = (LinearLayout) v.findViewById(R.id.lin_sanck);
-        retry = (TextView) v.findViewById(R.id.btn_retry);
-        get_from_db = new get_from_db(getActivity(), list, recycleViewAdapter, 1, (RelativeLayout) v.findViewById(R.id.lin_hot), (AVLoadingIndicatorView) v.findViewById(R.id.avi_show_img), linearLayout, get_type);
+        linearLayout = v.findViewById(R.id.lin_sanck);
+        retry = v.findViewById(R.id.btn_retry);
+        get_from_db = new get_from_db(getActivity(), list, recycleViewAdapter, 1, v.findViewById(R.id.lin_hot), v.findViewById(R.id.avi_show_img), linearLayout, get_type);
 
         recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -43,7 +43,7 @@ public class frag_mofdla extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.frag_mofdla, container, false);
         sqldb = new sqldb(getActivity());
-        recyclerView = (RecyclerView) v.findViewById(R.id.rec_mof);
+        recyclerView = v.findViewById(R.id.rec_mof);
         recyclerView.setHasFixedSize(true);
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -51,7 +51,7 @@ public class frag_mofdla extends Fragment {
         // With no favourites the grid container is taken out and the empty-state view shown; no
         // adapter is set in that case.
         if (size == 0) {
-            ((RelativeLayout) v.findViewById(R.id.lin_top)).removeView((RelativeLayout) v.findViewById(R.id.lin_hot));
+            ((RelativeLayout) v.findViewById(R.id.lin_top)).removeView(v.findViewById(R.id.lin_hot));
             v.findViewById(R.id.lin_nof).setVisibility(View.VISIBLE);
         } else {
             get_data();
@@ -88,7 +88,7 @@ public class frag_mofdla extends Fragment {
                         recycleViewAdapter.notifyDataSetChanged();
                         // The last favourite was removed: switch to the empty-state view.
                         if (size == 0) {
-                            ((RelativeLayout) v.findViewById(R.id.lin_top)).removeView((RelativeLayout) v.findViewById(R.id.lin_hot));
+                            ((RelativeLayout) v.findViewById(R.id.lin_top)).removeView(v.findViewById(R.id.lin_hot));
                             v.findViewById(R.id.lin_nof).setVisibility(View.VISIBLE);
                         } else {
                             get_data();

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.R;
@@ -22,7 +21,6 @@ import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.RecycleViewAdapter;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.link_id_single;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.check_internet_and_getdata;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.get_from_db;
-import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
 
@@ -57,7 +55,7 @@ public class frag_recent extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.frag_recent, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.rec);
+        recyclerView = v.findViewById(R.id.rec);
         init();
         check_internet_and_getdata = new check_internet_and_getdata(getActivity(), get_from_db, linearLayout);
         check_internet_and_getdata.execute();
@@ -68,7 +66,7 @@ public class frag_recent extends Fragment {
     }
 
     public void toolbat_op() {
-        toolbar = (Toolbar) getActivity().findViewById(R.id.maintoolbar);
+        toolbar = getActivity().findViewById(R.id.maintoolbar);
         // Same sort dialog as the hot screen, attached to menu item sort_by1.
         toolbar.getMenu().findItem(R.id.sort_by1).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
@@ -77,9 +75,9 @@ public class frag_recent extends Fragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
                 View ve_alert = LayoutInflater.from(getActivity()).inflate(R.layout.alert_sort, null);
-                RadioButton rdio_popular = (RadioButton) ve_alert.findViewById(R.id.rdio_popular);
-                RadioButton rdio_recent = (RadioButton) ve_alert.findViewById(R.id.rdio_recent);
-                RadioButton rdio_topdowanload = (RadioButton) ve_alert.findViewById(R.id.rdio_topdowanload);
+                RadioButton rdio_popular = ve_alert.findViewById(R.id.rdio_popular);
+                RadioButton rdio_recent = ve_alert.findViewById(R.id.rdio_recent);
+                RadioButton rdio_topdowanload = ve_alert.findViewById(R.id.rdio_topdowanload);
                 if (get_type == 2) {
                     rdio_popular.setChecked(true);
                 } else if (get_type == 0) {
@@ -177,9 +175,9 @@ public class frag_recent extends Fragment {
         // Mode 0 identifies this screen; onActivityResult expects db_frm 0 back.
         recycleViewAdapter = new RecycleViewAdapter(list, getActivity(), 0, get_type);
         recyclerView.setAdapter(recycleViewAdapter);
-        linearLayout = (LinearLayout) v.findViewById(R.id.lin_sanck);
-        retry = (TextView) v.findViewById(R.id.btn_retry_rec);
-        get_from_db = new get_from_db(getActivity(), list, recycleViewAdapter, 0, (RelativeLayout) v.findViewById(R.id.lin_hot), (AVLoadingIndicatorView) v.findViewById(R.id.avi_show_img), linearLayout, get_type);
+        linearLayout = v.findViewById(R.id.lin_sanck);
+        retry = v.findViewById(R.id.btn_retry_rec);
+        get_from_db = new get_from_db(getActivity(), list, recycleViewAdapter, 0, v.findViewById(R.id.lin_hot), v.findViewById(R.id.avi_show_img), linearLayout, get_type);
         get_from_db.get_groups();
 
         recyclerView.clearOnScrollListeners();

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.R;
@@ -22,7 +21,6 @@ import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.RecycleViewAdapter;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.link_id_single;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.check_internet_and_getdata;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.get_from_db;
-import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
 
@@ -53,7 +51,7 @@ public class frag_life extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.frag_life,container,false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rec_hot);
+        recyclerView = rootView.findViewById(R.id.rec_hot);
         init();
         // This must follow init, which creates get_from_db and linearLayout; before that both are
         // null.
@@ -68,15 +66,15 @@ public class frag_life extends Fragment {
     }
 
     public void toolbat_op(){
-        toolbar = (Toolbar)getActivity().findViewById(R.id.maintoolbar);
+        toolbar = getActivity().findViewById(R.id.maintoolbar);
         toolbar.getMenu().findItem(R.id.sort_by2).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 View layout = LayoutInflater.from(getActivity()).inflate(R.layout.alert_sort, null);
-                RadioButton rdio_popular = (RadioButton) layout.findViewById(R.id.rdio_popular);
-                RadioButton rdio_recent = (RadioButton) layout.findViewById(R.id.rdio_recent);
-                RadioButton rdio_topdowanload = (RadioButton) layout.findViewById(R.id.rdio_topdowanload);
+                RadioButton rdio_popular = layout.findViewById(R.id.rdio_popular);
+                RadioButton rdio_recent = layout.findViewById(R.id.rdio_recent);
+                RadioButton rdio_topdowanload = layout.findViewById(R.id.rdio_topdowanload);
                 // 2 = popular, 0 = recent, 1 = top downloads
                 if (get_type==2){
                     rdio_popular.setChecked(true);
@@ -148,8 +146,8 @@ public class frag_life extends Fragment {
         linearLayout=rootView.findViewById(R.id.lin_sanck);
         retry =rootView.findViewById(R.id.btn_retry);
 
-        get_from_db=new get_from_db(getActivity(),list,recycleViewAdapter,4,((RelativeLayout)rootView.findViewById(R.id.lin_hot)),
-                (AVLoadingIndicatorView)rootView.findViewById(R.id.avi_show_img),linearLayout,get_type);
+        get_from_db=new get_from_db(getActivity(),list,recycleViewAdapter,4,rootView.findViewById(R.id.lin_hot),
+                rootView.findViewById(R.id.avi_show_img),linearLayout,get_type);
         // load the next page once the last item is fully visible; this listener replaces the
         // previous sort's
         recyclerView.clearOnScrollListeners();

@@ -107,8 +107,8 @@ public class rec_auto_wallpaper extends RecyclerView.Adapter<RecyclerView.ViewHo
         private MenuitemViewHolder(View view) {
 
             super(view);
-            imageView1 = (ImageView) view.findViewById(R.id.row_frag_img_1);
-            img_check = (ImageView) view.findViewById(R.id.img_check);
+            imageView1 = view.findViewById(R.id.row_frag_img_1);
+            img_check = view.findViewById(R.id.img_check);
         }
     }
 }

@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.R;
@@ -20,7 +19,6 @@ import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.RecycleViewAdapter;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.link_id_single;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.check_internet_and_getdata;
 import com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.get_from_db;
-import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
 
@@ -110,8 +108,8 @@ public class search extends AppCompatActivity {
         retry = findViewById(R.id.btn_retry);
 
         // The list and adapter are shared with get_from_db, which fills the list.
-        get_from_db = new get_from_db(search.this, list, recycleViewAdapter, from_where, (RelativeLayout) findViewById(R.id.lin_hot),
-                (AVLoadingIndicatorView) findViewById(R.id.avi_show_img), linearLayout, like);
+        get_from_db = new get_from_db(search.this, list, recycleViewAdapter, from_where, findViewById(R.id.lin_hot),
+                findViewById(R.id.avi_show_img), linearLayout, like);
 
         check_internet_and_getdata = new check_internet_and_getdata(search.this, get_from_db, linearLayout);
         check_internet_and_getdata.execute();

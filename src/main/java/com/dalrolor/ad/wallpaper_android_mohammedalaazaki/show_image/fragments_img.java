@@ -157,7 +157,7 @@ public class fragments_img extends Fragment {
 
             img = v.findViewById(R.id.img_show_wallpaper);
         } else {
-            videoView = (VideoView) v.findViewById(R.id.videoView);
+            videoView = v.findViewById(R.id.videoView);
             img_blur = v.findViewById(R.id.img_blur);
             imageButton4 = v.findViewById(R.id.btn_more_s4);
             Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -274,7 +274,7 @@ public class fragments_img extends Fragment {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            img_vis.setAlpha((float) .25);
+                            img_vis.setAlpha(.25f);
                             img_vis.setImageResource(R.drawable.ic_visibility_off_black_24dp);
 
                         }
@@ -334,7 +334,7 @@ public class fragments_img extends Fragment {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            img_vis.setAlpha((float) 1);
+                            img_vis.setAlpha(1);
                             img_vis.setImageResource(R.drawable.ic_visibility_black_24dp);
 
                         }
@@ -992,9 +992,9 @@ public class fragments_img extends Fragment {
                 AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                 alert.setCancelable(false);
                 View progressAlertView = getActivity().getLayoutInflater().inflate(R.layout.progress_alert, null);
-                progressBar = (ProgressBar) progressAlertView.findViewById(R.id.progressBar);
-                text_progress = (TextView) progressAlertView.findViewById(R.id.text_progress);
-                cancel = (TextView) progressAlertView.findViewById(R.id.cancel);
+                progressBar = progressAlertView.findViewById(R.id.progressBar);
+                text_progress = progressAlertView.findViewById(R.id.text_progress);
+                cancel = progressAlertView.findViewById(R.id.cancel);
 
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
