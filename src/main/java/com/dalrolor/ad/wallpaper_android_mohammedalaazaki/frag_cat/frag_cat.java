@@ -253,12 +253,11 @@ public class frag_cat extends Fragment {
         }
         @Override
         protected Integer doInBackground(String... strings) {
-            int co = 0;
             // soc() returns 1 on failure, and && stops at the first success. So this tries at most
             // three connects, up to about 4.5 s in total, and still always returns 0.
             if (soc() == 1 && soc() == 1 && soc() == 1) {
             }
-            return co;
+            return 0;
         }
         public Integer soc() {
             try {

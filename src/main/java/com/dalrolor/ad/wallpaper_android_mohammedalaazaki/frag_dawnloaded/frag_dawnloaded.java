@@ -194,8 +194,7 @@ public class frag_dawnloaded extends Fragment {
         if (!f.exists())
             f.mkdirs();
 
-        String dir = ROOT;
-        File folder = new File(dir, "cole_wallpaper_h");
+        File folder = new File(ROOT, "cole_wallpaper_h");
         if (!folder.exists())
             folder.mkdirs();
     }

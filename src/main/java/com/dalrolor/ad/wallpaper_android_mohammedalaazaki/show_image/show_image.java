@@ -185,9 +185,8 @@ public class show_image extends AppCompatActivity {
 	public void onBackPressed() {
 		// The caller gets the whole list, including pages loaded here, plus the next offset and
 		// the position to scroll back to.
-		Intent i= new Intent();;
-		Bundle bmby = new Bundle();
-		bmby.putSerializable("array", list);
+		Intent i= new Intent();
+		i.putExtra("array", list);
 		// With an empty list there is no current item, so pos + 1 is returned instead.
 		if(list.size()==0){
 			i.putExtra("scroll", pos+1);
@@ -196,7 +195,6 @@ public class show_image extends AppCompatActivity {
 		}
 		i.putExtra("limit", limit);
 		i.putExtra("db_frm", db_frm);
-		i.putExtras(bmby);
 		setResult(RESULT_OK, i);
 		super.onBackPressed();
 	}
