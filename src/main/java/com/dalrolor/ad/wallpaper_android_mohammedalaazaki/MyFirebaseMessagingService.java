@@ -62,12 +62,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // action when click notification
-        Intent dia2 = new Intent(MyFirebaseMessagingService.this , com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.MainActivity.class);
+        Intent intent = new Intent(MyFirebaseMessagingService.this , com.dalrolor.ad.wallpaper_android_mohammedalaazaki.main.MainActivity.class);
 
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each new
         // notification updates the extras of the earlier one instead of creating a second intent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, dia2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "MyNotifications")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))

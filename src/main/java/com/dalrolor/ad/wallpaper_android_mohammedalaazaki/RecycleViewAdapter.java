@@ -109,7 +109,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             notifyDataSetChanged();
         }
 
-        Intent dia = new Intent(context, show_image.class);
+        Intent intent = new Intent(context, show_image.class);
         Bundle bundle = new Bundle();
 
         bundle.putInt("from_where", 0);
@@ -128,7 +128,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The whole list is put into the intent, so every item and its groups must stay
         // Serializable.
         bundle.putSerializable("array", list);
-        dia.putExtras(bundle);
+        intent.putExtras(bundle);
 
         // Scene transitions need API 21; if building the options or starting with them throws, the
         // activity is started without the animation.
@@ -136,12 +136,12 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             try {
                 ActivityOptions options = ActivityOptions
                         .makeSceneTransitionAnimation(activity);
-                activity.startActivityForResult(dia, REQUEST_CODE, options.toBundle());
+                activity.startActivityForResult(intent, REQUEST_CODE, options.toBundle());
             } catch (Exception ex) {
-                activity.startActivityForResult(dia, REQUEST_CODE);
+                activity.startActivityForResult(intent, REQUEST_CODE);
             }
         } else {
-            activity.startActivityForResult(dia, REQUEST_CODE);
+            activity.startActivityForResult(intent, REQUEST_CODE);
         }
 
 

@@ -63,20 +63,20 @@ public class recycle_groups extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void click_albume(String tag) {
 
-        Intent dia = new Intent(c, search.class);
-        dia.putExtra("tag", tag);
+        Intent intent = new Intent(c, search.class);
+        intent.putExtra("tag", tag);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ActivityOptions options = ActivityOptions
                         .makeSceneTransitionAnimation((Activity) c);
-                c.startActivity(dia, options.toBundle());
+                c.startActivity(intent, options.toBundle());
             } catch (Exception msg) {
                 // When c is not an Activity, starting without FLAG_ACTIVITY_NEW_TASK can throw on
                 // some Android versions.
-                c.startActivity(dia);
+                c.startActivity(intent);
             }
         } else {
-            c.startActivity(dia);
+            c.startActivity(intent);
         }
     }
 

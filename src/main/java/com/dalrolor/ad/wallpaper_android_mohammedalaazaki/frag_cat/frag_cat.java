@@ -240,9 +240,9 @@ public class frag_cat extends Fragment {
             Boolean connect = false;
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
-                NetworkInfo activnetwoek_info = connectivityManager.getActiveNetworkInfo();
-                if (activnetwoek_info != null) {
-                    if (activnetwoek_info.getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo active_network_info = connectivityManager.getActiveNetworkInfo();
+                if (active_network_info != null) {
+                    if (active_network_info.getState() == NetworkInfo.State.CONNECTED) {
                         connect = true;
 
                     }

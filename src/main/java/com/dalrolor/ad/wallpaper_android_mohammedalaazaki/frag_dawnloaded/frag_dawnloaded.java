@@ -52,16 +52,16 @@ public class frag_dawnloaded extends Fragment {
 
                 // Without permission the view is returned empty; the grid is built later in
                 // onRequestPermissionsResult if access is granted.
-                checkper2();
+                check_permission();
 
 
             } else {
-                inclize();
-                filess();
+                show_saved_files();
+                make_folders();
             }
         } else {
-            inclize();
-            filess();
+            show_saved_files();
+            make_folders();
         }
 
 
@@ -72,7 +72,7 @@ public class frag_dawnloaded extends Fragment {
      * Collects saved files, hides any .jpg that shares its base name with an .mp4 (the .jpg is the
      * video's thumbnail), then shows either the grid or the empty state.
      */
-    private void inclize() {
+    private void show_saved_files() {
 
 
         // Refreshes the old adapter first; a new adapter is only attached below if files are
@@ -82,20 +82,20 @@ public class frag_dawnloaded extends Fragment {
 
         final String ROOT = Environment.getExternalStorageDirectory().toString();
         File f = new File(ROOT + "/cole_wallpaper_h");
-        myimage = findsong(f);
-        ArrayList<String> myimage2 = new ArrayList<>();
+        myimage = find_saved_files(f);
+        ArrayList<String> video_names = new ArrayList<>();
         for (int i = 0; i < myimage.size(); i++) {
 
             if (myimage.get(i).getName().endsWith(".mp4"))
-                myimage2.add(myimage.get(i).getName());
+                video_names.add(myimage.get(i).getName());
         }
         // After a removal x steps back, so the element that slides into index x is checked too,
         // which matters when two matching .jpg files are adjacent.
-        for (int i = 0; i < myimage2.size(); i++) {
+        for (int i = 0; i < video_names.size(); i++) {
             for (int x = 0; x < myimage.size(); x++) {
 
                 if (myimage.get(x).getName().endsWith(".jpg")) {
-                    if (myimage.get(x).getName().replace(".jpg", "").equals(myimage2.get(i).replace(".mp4", ""))) {
+                    if (myimage.get(x).getName().replace(".jpg", "").equals(video_names.get(i).replace(".mp4", ""))) {
                         myimage.remove(x--);
                     }
                 }
@@ -138,9 +138,10 @@ public class frag_dawnloaded extends Fragment {
                     // If the request was cancelled, grantResults is empty; the [0] access then
                     // throws and the catch ignores it.
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        // The folders are created first so that findsong has a directory to list.
-                        filess();
-                        inclize();
+                        // The folders are created first so that find_saved_files has a directory to
+                        // list.
+                        make_folders();
+                        show_saved_files();
 
                     } else {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
@@ -149,7 +150,7 @@ public class frag_dawnloaded extends Fragment {
                         builder1.setPositiveButton(getResources().getString(R.string.Question_again), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                checkper2();
+                                check_permission();
                             }
                         });
 
@@ -169,7 +170,7 @@ public class frag_dawnloaded extends Fragment {
         }
     }
 
-    private void checkper2() {
+    private void check_permission() {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 
@@ -188,7 +189,7 @@ public class frag_dawnloaded extends Fragment {
      * Makes sure both the app-private directory and the public "cole_wallpaper_h" folder exist;
      * mkdirs failures are ignored.
      */
-    private void filess() {
+    private void make_folders() {
         final String ROOT = Environment.getExternalStorageDirectory().toString();
         File f = getActivity().getDir("cole_wallpaper_h", Context.MODE_PRIVATE);
         if (!f.exists())
@@ -204,14 +205,14 @@ public class frag_dawnloaded extends Fragment {
      * ch.jpeg, ch.jpg or ch.mp4. If the directory cannot be read, listFiles returns null and the
      * loop's exception yields an empty list.
      */
-    private ArrayList<File> findsong(File root) {
+    private ArrayList<File> find_saved_files(File root) {
 
         ArrayList<File> arrayList = new ArrayList<>();
         File[] files = root.listFiles();
         try {
             for (File singlefile : files) {
                 if (singlefile.isDirectory() && !singlefile.isHidden()) {
-                    arrayList.addAll(findsong(singlefile));
+                    arrayList.addAll(find_saved_files(singlefile));
 
                 } else {
 

@@ -33,8 +33,8 @@ public class check_internet_and_getdata extends AsyncTask<String, Void, Integer>
     public Boolean isconnect() {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
-            NetworkInfo activnetwoek_info = connectivityManager.getActiveNetworkInfo();
-            return activnetwoek_info != null && activnetwoek_info.getState() == NetworkInfo.State.CONNECTED;
+            NetworkInfo active_network_info = connectivityManager.getActiveNetworkInfo();
+            return active_network_info != null && active_network_info.getState() == NetworkInfo.State.CONNECTED;
         }
         return false;
     }

@@ -177,9 +177,9 @@ public class search extends AppCompatActivity {
                     list.clear();
                     // The list object is cleared and refilled instead of replaced, because
                     // get_from_db and the adapter keep references to it.
-                    ArrayList<link_id_single> aa = (ArrayList<link_id_single>) bundle.getSerializable("array");
-                    for (int i = 0; i < aa.size(); i++) {
-                        list.add(aa.get(i));
+                    ArrayList<link_id_single> array = (ArrayList<link_id_single>) bundle.getSerializable("array");
+                    for (int i = 0; i < array.size(); i++) {
+                        list.add(array.get(i));
                     }
                     // The limit returned from the other screen is restored so further paging
                     // continues after the items already shown.

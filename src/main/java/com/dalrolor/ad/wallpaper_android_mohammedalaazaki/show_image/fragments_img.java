@@ -462,7 +462,7 @@ public class fragments_img extends Fragment {
         if (requestCode == req_perm) {
             try {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    filess();
+                    make_folders();
                     dawnload();
                 } else {
                     if (getActivity() != null) {
@@ -472,7 +472,7 @@ public class fragments_img extends Fragment {
                         builder.setPositiveButton(getResources().getString(R.string.Question_again), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                checkper2();
+                                check_permission();
                             }
                         });
                         builder.setNegativeButton(getResources().getString(R.string.Refusal), null);
@@ -480,7 +480,7 @@ public class fragments_img extends Fragment {
                     }
                 }
             } catch (Exception e) {
-                checkper2();
+                check_permission();
             }
         }
     }
@@ -1224,16 +1224,16 @@ public class fragments_img extends Fragment {
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
-                    checkper2();
+                    check_permission();
                 } else {
-                    filess();
+                    make_folders();
                     dawnload();
                 }
             }
 
 
         } else {
-            filess();
+            make_folders();
             dawnload();
         }
 
@@ -1262,10 +1262,10 @@ public class fragments_img extends Fragment {
             StrictMode.setVmPolicy(builder.build());
             Bitmap icon = ((BitmapDrawable) img.getDrawable()).getBitmap();
             File root = Environment.getExternalStorageDirectory();
-            File object = new File(root.getAbsolutePath() + "/cole_wallpaper_h");
-            object.mkdirs();
+            File folder = new File(root.getAbsolutePath() + "/cole_wallpaper_h");
+            folder.mkdirs();
 
-            File file = new File(object, "cole_wallpaper_hforsharech.jpeg");
+            File file = new File(folder, "cole_wallpaper_hforsharech.jpeg");
             try (FileOutputStream fOut = new FileOutputStream(file)) {
                 icon.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.flush();
@@ -1280,12 +1280,12 @@ public class fragments_img extends Fragment {
 
         if (type == 0) {
             try {
-                String nane = "cole_wallpaper_h" + id + "ch";
+                String name = "cole_wallpaper_h" + id + "ch";
                 Bitmap icon = ((BitmapDrawable) img.getDrawable()).getBitmap();
                 File root = Environment.getExternalStorageDirectory();
-                File object = new File(root.getAbsolutePath() + "/cole_wallpaper_h");
-                object.mkdirs();
-                File file = new File(object, nane + ".jpg");
+                File folder = new File(root.getAbsolutePath() + "/cole_wallpaper_h");
+                folder.mkdirs();
+                File file = new File(folder, name + ".jpg");
                 try (FileOutputStream fOut = new FileOutputStream(file)) {
                     icon.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                     fOut.flush();
@@ -1326,13 +1326,13 @@ public class fragments_img extends Fragment {
 
     private void download_gif(RelativeLayout rel_s) {
         try {
-            String nane = "cole_wallpaper_h" + id + "ch";
+            String name = "cole_wallpaper_h" + id + "ch";
             File root = Environment.getExternalStorageDirectory();
 
-            File object = new File(root.getAbsolutePath() + "/cole_wallpaper_h");
-            object.mkdirs();
+            File folder = new File(root.getAbsolutePath() + "/cole_wallpaper_h");
+            folder.mkdirs();
 
-            File file = new File(object, nane + ".jpg");
+            File file = new File(folder, name + ".jpg");
             FileUtils.copyFile(new File(getActivity().getCacheDir() + "/giffile.mp4").
                             getPath(),
                     file.getPath().replace(".jpg", ".mp4"));
@@ -1370,7 +1370,7 @@ public class fragments_img extends Fragment {
         }
     }
 
-    protected void checkper2() {
+    protected void check_permission() {
         if (getActivity() != null) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
@@ -1383,11 +1383,11 @@ public class fragments_img extends Fragment {
 
     }
 
-    protected void filess() {
+    protected void make_folders() {
         if (getActivity() != null) {
-            File streams = getActivity().getDir("cole_wallpaper_h", Context.MODE_PRIVATE);
-            if (!streams.exists()) {
-                streams.mkdirs();
+            File private_folder = getActivity().getDir("cole_wallpaper_h", Context.MODE_PRIVATE);
+            if (!private_folder.exists()) {
+                private_folder.mkdirs();
             }
             File file = new File(Environment.getExternalStorageDirectory(), "cole_wallpaper_h");
             if (!file.exists()) {
@@ -1397,7 +1397,7 @@ public class fragments_img extends Fragment {
 
     }
 
-    private void set_wallpaper_back(int int_number) {
+    private void set_wallpaper_back(int screen) {
 
         if (getActivity() != null) {
             final AdRequest adRequest = new AdRequest.Builder().build();
@@ -1416,28 +1416,28 @@ public class fragments_img extends Fragment {
                 WallpaperManager myWallpaperManager
                         = WallpaperManager.getInstance(getActivity().getApplicationContext());
                 // clear() resets both screens, so it is left out when only one of them is set.
-                if (int_number > 1) myWallpaperManager.clear();
-                Bitmap i = ((BitmapDrawable) img.getDrawable()).getBitmap();
-                if (int_number == 0) {
+                if (screen > 1) myWallpaperManager.clear();
+                Bitmap bitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
+                if (screen == 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        myWallpaperManager.setBitmap(i, null, true, WallpaperManager.FLAG_SYSTEM);
+                        myWallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
                         row_left_m();
                         Snackbar.make(rel_s, getActivity().getResources().getString(R.string.applied1), Snackbar.LENGTH_LONG).show();
                     }
 
-                } else if (int_number == 1) {
+                } else if (screen == 1) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        myWallpaperManager.setBitmap(i, null, true, WallpaperManager.FLAG_LOCK);
+                        myWallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
                         row_left_m();
                         Snackbar.make(rel_s, getActivity().getResources().getString(R.string.applied2), Snackbar.LENGTH_LONG).show();
                     }
 
-                } else if (int_number == 2) {
-                    myWallpaperManager.setBitmap(i);
+                } else if (screen == 2) {
+                    myWallpaperManager.setBitmap(bitmap);
                     row_left_m();
                     Snackbar.make(rel_s, getActivity().getResources().getString(R.string.applied3), Snackbar.LENGTH_LONG).show();
-                } else if (int_number == 3) {
-                    myWallpaperManager.setBitmap(i);
+                } else if (screen == 3) {
+                    myWallpaperManager.setBitmap(bitmap);
                     Snackbar.make(rel_s, getActivity().getResources().getString(R.string.applied4), Snackbar.LENGTH_LONG).show();
                 }
                 ratingme();

@@ -119,32 +119,32 @@ public class show_image extends AppCompatActivity {
 	}
 
 	private void get_files(){
-		ArrayList<File> songFiles = findsong(Environment.getExternalStorageDirectory());
+		ArrayList<File> savedFiles = find_saved_files(Environment.getExternalStorageDirectory());
 		ArrayList<String> items = new ArrayList<String>();
-		for (int i = 0; i < songFiles.size(); i++) {
-			if (songFiles.get(i).getName().endsWith(".mp4")) {
-				items.add(songFiles.get(i).getName());
+		for (int i = 0; i < savedFiles.size(); i++) {
+			if (savedFiles.get(i).getName().endsWith(".mp4")) {
+				items.add(savedFiles.get(i).getName());
 			}
 		}
 		// drop the .jpg preview that belongs to a saved .mp4
 		for (int i = 0; i < items.size(); i++) {
-			for (int j = 0; j < songFiles.size(); j++) {
-				if (songFiles.get(j).getName().endsWith(".jpg")) {
+			for (int j = 0; j < savedFiles.size(); j++) {
+				if (savedFiles.get(j).getName().endsWith(".jpg")) {
 					// A .jpg whose base name matches a saved .mp4 is removed; only the video entry
 					// stays.
-					if(songFiles.get(j).getName().replace(".jpg", "").equals(items.get(i).replace(".mp4", ""))){
-						songFiles.remove(j--);
+					if(savedFiles.get(j).getName().replace(".jpg", "").equals(items.get(i).replace(".mp4", ""))){
+						savedFiles.remove(j--);
 					}
 				}
 			}
 		}
 
-		for(int i=0;i<songFiles.size();i++){
-			if(!songFiles.get(i).getName().endsWith(".mp4")) {
+		for(int i=0;i<savedFiles.size();i++){
+			if(!savedFiles.get(i).getName().endsWith(".mp4")) {
 				// The fourth argument marks the entry type: 0 for an image, 1 for an .mp4.
-				this.list.add(new link_id_single(0,songFiles.get(i).getPath(),0,0 , 0, 0,0));
+				this.list.add(new link_id_single(0,savedFiles.get(i).getPath(),0,0 , 0, 0,0));
 			}else{
-				this.list.add(new link_id_single(0,songFiles.get(i).getPath(),0,1 , 0, 0,0));
+				this.list.add(new link_id_single(0,savedFiles.get(i).getPath(),0,1 , 0, 0,0));
 			}
 		}
 	}
@@ -154,13 +154,13 @@ public class show_image extends AppCompatActivity {
 	 * ch.mp4; an unreadable directory makes listFiles return null and ends the walk of that branch
 	 * quietly.
 	 */
-	private ArrayList<File> findsong(File root) {
+	private ArrayList<File> find_saved_files(File root) {
 		ArrayList<File> al = new ArrayList<File>();
 		File[] files = root.listFiles();
 		try {
 			for (File singleFile : files) {
 				if (singleFile.isDirectory() && !singleFile.isHidden()) {
-					al.addAll(findsong(singleFile));
+					al.addAll(find_saved_files(singleFile));
 				} else {
 					if (singleFile.getName().endsWith("ch.jpeg") || singleFile.getName().endsWith("ch.jpg") || singleFile.getName().endsWith("ch.mp4")) {if(singleFile.getName().startsWith("cole_wallpaper_h")){al.add(singleFile);}
 					}
@@ -240,10 +240,10 @@ public class show_image extends AppCompatActivity {
 							public void onResponse(String response) {
 								try {
 									JSONArray jsonArray = new JSONArray(response);
-									JSONArray crypto_array_obj = jsonArray.getJSONObject(0).getJSONArray("All_storys");
-									for (int i = 0; i < crypto_array_obj.length(); i++) {
-										JSONObject cripto_obg = crypto_array_obj.getJSONObject(i);
-										list.add(new link_id_single(cripto_obg.getInt("id"), cripto_obg.getString("link"), cripto_obg.getInt("total_views"), cripto_obg.getInt("is_prim"), cripto_obg.getInt("cat"), cripto_obg.getInt("dawnloaded"),0));
+									JSONArray array = jsonArray.getJSONObject(0).getJSONArray("All_storys");
+									for (int i = 0; i < array.length(); i++) {
+										JSONObject jsonObject = array.getJSONObject(i);
+										list.add(new link_id_single(jsonObject.getInt("id"), jsonObject.getString("link"), jsonObject.getInt("total_views"), jsonObject.getInt("is_prim"), jsonObject.getInt("cat"), jsonObject.getInt("dawnloaded"),0));
 										}
 									adapterViewPager.notifyDataSetChanged();
 									can_search = true;
@@ -330,10 +330,10 @@ public class show_image extends AppCompatActivity {
 						public void onResponse(String response) {
 							try {
 								JSONArray jsonArray = new JSONArray(response);
-								JSONArray crypto_array_obj = jsonArray.getJSONObject(0).getJSONArray("All_storys");
-								for (int i = 0; i < crypto_array_obj.length(); i++) {
-									JSONObject cripto_obg = crypto_array_obj.getJSONObject(i);
-									list.add(new link_id_single(cripto_obg.getInt("id"), cripto_obg.getString("link"), cripto_obg.getInt("total_views"), cripto_obg.getInt("is_prim"), cripto_obg.getInt("cat"), cripto_obg.getInt("dawnloaded"),0));
+								JSONArray array = jsonArray.getJSONObject(0).getJSONArray("All_storys");
+								for (int i = 0; i < array.length(); i++) {
+									JSONObject jsonObject = array.getJSONObject(i);
+									list.add(new link_id_single(jsonObject.getInt("id"), jsonObject.getString("link"), jsonObject.getInt("total_views"), jsonObject.getInt("is_prim"), jsonObject.getInt("cat"), jsonObject.getInt("dawnloaded"),0));
 								}
 								adapterViewPager.notifyDataSetChanged();
 								can_search = true;
