@@ -45,11 +45,11 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final int REQUEST_CODE = 16;
 
 
-    public List<com.dalrolor.ad.wallpaper_android_mohammedalaazaki.list_groups> getList_groups() {
+    public List<list_groups> getList_groups() {
         return list_groups;
     }
 
-    public void setList_groups(List<com.dalrolor.ad.wallpaper_android_mohammedalaazaki.list_groups> list_groups) {
+    public void setList_groups(List<list_groups> list_groups) {
         this.list_groups = list_groups;
     }
 

@@ -1243,7 +1243,7 @@ public class fragments_img extends Fragment {
     private void shareImageUri(Uri uri) {
 
         try {
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
